@@ -1,0 +1,89 @@
+package com.inqbarna.splyce.menuchooser.utils;
+
+import androidx.fragment.app.Fragment;
+
+import com.inqbarna.splyce.menuchooser.AlbumListFragment;
+import com.inqbarna.splyce.menuchooser.ArtistListFragment;
+import com.inqbarna.splyce.menuchooser.BpmListFragment;
+import com.inqbarna.splyce.menuchooser.PlaylistListFragment;
+import com.inqbarna.splyce.menuchooser.PurchaseBpmFragment;
+import com.inqbarna.splyce.menuchooser.SongListFragment;
+import com.inqbarna.splyce.menuchooser.folders.FoldersFragment;
+
+/**
+ * Pairs a tab title with the kind of fragment it creates on demand.
+ */
+public class PickerTab {
+
+	public enum FragmentTag {
+		ARTISTS_LIST,
+		SONGS_LIST,
+		ALBUMS_LIST,
+		BPMS_LIST,
+		PURCHASE_BPMS_LIST,
+		PLAYLISTS_LIST,
+		FOLDERS
+	}
+
+	/**
+	 * Title of the tab
+	 */
+	private final String title;
+
+	/**
+	 * A tag to specify which fragment will be created
+	 */
+	private final FragmentTag fragmentTag;
+
+	public PickerTab(String title, FragmentTag fragmentTag) {
+		this.title = title;
+		this.fragmentTag = fragmentTag;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	/**
+	 * Returns null for a tag without a case below. A null fragmentTag makes the switch throw
+	 * NullPointerException.
+	 */
+	public Fragment createFragment(int mode, boolean isChoosingFolder) {
+		Fragment fragment = null;
+
+		switch (fragmentTag) {
+		case ARTISTS_LIST:
+			fragment = ArtistListFragment.newInstance(mode);
+			break;
+
+		case SONGS_LIST:
+			fragment = SongListFragment.newInstance(null, null, mode); 
+			break;
+
+		case ALBUMS_LIST:
+			fragment = AlbumListFragment.newInstance(mode);
+			break;
+			
+		case BPMS_LIST:
+			fragment = BpmListFragment.newInstance(mode);
+			break;
+
+		case PLAYLISTS_LIST:
+			fragment = PlaylistListFragment.newInstance(mode);
+			break;
+			
+		case PURCHASE_BPMS_LIST:
+			// The only tab whose fragment ignores mode.
+			fragment = PurchaseBpmFragment.newInstance();
+			break;
+
+		case FOLDERS:
+			// When choosing a folder, mode 0 is passed instead of the given one
+			fragment = FoldersFragment.newInstance(null, isChoosingFolder ? 0 : mode);
+			break;
+			
+		}
+
+		return fragment;
+	}
+}

@@ -1,0 +1,60 @@
+package com.inqbarna.splyce.philipshue.observer;
+
+import com.philips.lighting.hue.sdk.PHAccessPoint;
+import com.philips.lighting.model.PHBridge;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Forwards every connection callback to each registered listener, in the order they were added.
+ * Adding the same listener twice means it gets each callback twice.
+ */
+public class HueConnectionObserver implements IHueConnectionListener {
+    private final List<IHueConnectionListener> listenersList = new ArrayList<>();
+
+    @Override
+    public void onAccessPointsFound(List<PHAccessPoint> accessPoints) {
+        // Listeners must not add or remove listeners from inside a callback, because changing the
+        // ArrayList during this loop throws ConcurrentModificationException.
+        for (IHueConnectionListener listener: listenersList) {
+            listener.onAccessPointsFound(accessPoints);
+        }
+    }
+
+    @Override
+    public void onBridgeConnected(PHBridge bridge) {
+        for (IHueConnectionListener listener: listenersList) {
+            listener.onBridgeConnected(bridge);
+        }
+    }
+    @Override
+    public void onBridgeResumed(PHBridge bridge) {
+        for (IHueConnectionListener listener: listenersList) {
+            listener.onBridgeResumed(bridge);
+        }
+    }
+
+    @Override
+    public void onError() {
+        for (IHueConnectionListener listener: listenersList) {
+            listener.onError();
+        }
+    }
+
+
+    public void addListener(IHueConnectionListener context) {
+        listenersList.add(context);
+    }
+
+    public void removeListener(IHueConnectionListener context) {
+        // Removes only the first occurrence of a listener that was added more than once.
+        listenersList.remove(context);
+    }
+
+    public int size() {
+        return listenersList.size();
+    }
+
+
+}
