@@ -79,7 +79,9 @@ class AnalyzerTaskImpl implements AnalyzerTask {
                 flags &= ~ANALYZE_WAVEFORM;
             }
 
-            core._analyzeTrackWithInitialData(track, flags, waveform, waveformMax, firstBeat, bpm, waveform == null ? 0 : waveform.length);
+            // The first beat goes as a waveform position (100 per second), -1 when unknown.
+            core._analyzeTrackWithInitialData(track, flags, waveform, waveformMax, duration, bpm,
+                    Float.isNaN(firstBeat) ? -1 : Math.round(firstBeat * WAVEFORM_SAMPLE_RATE));
         }
     }
 

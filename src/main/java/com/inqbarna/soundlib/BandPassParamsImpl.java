@@ -28,9 +28,8 @@ class BandPassParamsImpl extends BaseEffectParams implements BandpassParams {
         if (Float.isNaN(lp)) {
             return lp; //just propagate nan
         }
-        // The setter caps lp at 1, so values written here always take this branch. The else branch
-        // handles only larger values loaded from the core.
-        if (lp <= 1.0f) {
+        // Below 0.5 the band only moves lp; from 0.5 up lp stays at 1 and hp carries the band.
+        if (lp < 1.0f) {
             return lp / 2.0f;
         } else {
             float hp = getFloatParam(BP_HP_PARAM, Float.NaN);

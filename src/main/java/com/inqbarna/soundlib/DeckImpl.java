@@ -748,15 +748,15 @@ class DeckImpl implements Deck {
                     final long finish_ts = core.getTimeReference();
                     final long delta_ts = finish_ts - init_ts;
                     if (delta_ts > 0) {
-                        // With a buffer of 2, this averages currValue and filter_scratches[0],
-                        // e.g. 10 and 6 give 8.
+                        // Averages currValue with the values of the previous ticks, newest first;
+                        // with a buffer of 2, 10 after 6 gives 8.
                         double ringAverage = currValue;
-                        for (int i = 0; i < filter_scratches.length - 1; i++) {
-                            ringAverage += filter_scratches[i];
-                            filter_scratches[i+1] = filter_scratches[i];
+                        for (int i = filter_scratches.length - 1; i > 0; i--) {
+                            ringAverage += filter_scratches[i-1];
+                            filter_scratches[i] = filter_scratches[i-1];
                         }
                         ringAverage /= filter_scratches.length;
-                        filter_scratches[filter_scratches.length-1] = currValue;
+                        filter_scratches[0] = currValue;
                         // One unit of the 0..100 range scales to 1e4, so a full range of 100
                         // scales to 1e6.
                         double delta = (ringAverage - lastValue) * (SCRATCH_SLIDER_TOTAL_TIME/100);

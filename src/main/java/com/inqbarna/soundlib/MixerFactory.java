@@ -6,12 +6,12 @@ public final class MixerFactory {
 
     public static final DeejMixer getDefaultMixer(Context appContext) {
         // Passes -1 when no buffer time is given. Both overloads return the SoundCore instance.
-        SoundCore core = SoundCore.getInstance(appContext, -1);
+        DeejMixer core = SoundCore.getInstance(appContext, -1);
         return core;
     }
 
     public static final DeejMixer getDefaultMixer(Context appContext, int bufferTimeInSeconds) {
-        SoundCore core = SoundCore.getInstance(appContext, bufferTimeInSeconds);
+        DeejMixer core = SoundCore.getInstance(appContext, bufferTimeInSeconds);
         return core;
     }
 }

@@ -464,7 +464,7 @@ final class SoundCore implements DeejMixer {
             return;
         }
 
-        task.setAudioFormat(samplerate, channels);
+        task.setAudioFormat(channels, samplerate);
     }
 
     void onCancelTask(AnalyzerTaskImpl warningTask) {

@@ -80,6 +80,7 @@ class AnalyzerImpl implements Analyzer {
         cancel();
         callbacks = null;
         elements = null;
+        currentElement = null;
         itemInProcess = null;
         runOnUIThread(new Runnable() {
             public void run() {

@@ -133,6 +133,7 @@ public class AutoMixer {
     public AutoMixerState getCurrentState() {
         return fromCore(_currentState());
     }
+    private native int _currentState();
 
     public void setSplyceDataSource(SplyceDataSource dataSource) {
         appSourceInstance = dataSource;
