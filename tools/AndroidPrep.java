@@ -1,3 +1,7 @@
+import com.android.tools.build.jetifier.core.config.ConfigParser;
+import com.android.tools.build.jetifier.processor.FileMapping;
+import com.android.tools.build.jetifier.processor.Processor;
+
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -51,6 +55,11 @@ public class AndroidPrep {
         Path rDir = build.resolve("generated-sources/r");
         Path apk = build.resolve("android/resources.ap_");
         Files.createDirectories(classes);
+        if (Files.exists(rDir)) { // aapt adds files but never removes stale ones
+            try (Stream<Path> s = Files.walk(rDir)) {
+                s.sorted(java.util.Comparator.reverseOrder()).forEach(p -> p.toFile().delete());
+            }
+        }
         Files.createDirectories(rDir);
         Files.createDirectories(apk.getParent());
 
@@ -67,7 +76,13 @@ public class AndroidPrep {
             Path out = exploded.resolve(name);
             Path stamp = out.resolve(".unpacked");
             if (!Files.exists(stamp) || Files.getLastModifiedTime(stamp).compareTo(Files.getLastModifiedTime(aar)) < 0) {
-                unzip(aar, out);
+                Path source = aar;
+                if (!isAndroidX(aar)) {
+                    // libraries built on the old support library meet the AndroidX classes the app hands them
+                    source = build.resolve("aar-jetified").resolve(aar.getFileName());
+                    jetify(aar, source);
+                }
+                unzip(source, out);
                 rewriteIdTags(out.resolve("res"));
                 Files.writeString(stamp, "");
             }
@@ -119,6 +134,25 @@ public class AndroidPrep {
         System.out.println("AndroidPrep: " + aars.size() + " AARs, " + libRes.size() + " with resources, "
                 + libAssets.size() + " with assets, R for "
                 + appPackage + " + " + extraPackages.size() + " library packages");
+    }
+
+    private static boolean isAndroidX(Path aar) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(Files.newInputStream(aar))) {
+            for (ZipEntry e; (e = in.getNextEntry()) != null; ) {
+                if (e.getName().equals("AndroidManifest.xml")) {
+                    Matcher m = PACKAGE.matcher(new String(in.readAllBytes()));
+                    return m.find() && (m.group(1).startsWith("androidx.") || m.group(1).startsWith("com.google.android.material"));
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void jetify(Path from, Path to) throws IOException {
+        Files.createDirectories(to.getParent());
+        Processor processor = Processor.Companion.createProcessor3(ConfigParser.INSTANCE.loadDefaultConfig(),
+                false, false, true, false, false, null);
+        processor.transform2(Set.of(new FileMapping(from.toFile(), to.toFile())), true, false);
     }
 
     private static String packageOf(Path manifest) throws IOException {

@@ -57,7 +57,7 @@ public class App extends MultiDexApplication implements HasAndroidInjector {
         // message to Crashlytics.
         FirebaseCrashlytics.getInstance().setCrashlyticsCollectionEnabled(true);
         Timber.plant(new AppTree());
-        FlurryAgent.init(this, "YOUR_FLURRY_API_KEY");
+        new FlurryAgent.Builder().build(this, "YOUR_FLURRY_API_KEY");
         // Set before the component is built, because provideDataFactory reads App.getInstance()
         // when it creates the DataFactory.
         App.instance = this;

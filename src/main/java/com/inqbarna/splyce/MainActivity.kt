@@ -35,7 +35,8 @@ import com.inqbarna.splyce.preferences.MainSettingsActivity
 import com.inqbarna.splyce.preferences.Preferences
 import com.inqbarna.splyce.preferences.TutorialActivity
 import com.inqbarna.splyce.songslist.SongsListFragment
-import com.inqbarna.splyce.utils.LifecycleOwnerRx
+import com.inqbarna.splyce.utils.selfDispose
+import com.inqbarna.splyce.utils.setupSerialDisposable
 import com.squareup.otto.Bus
 import com.squareup.otto.Subscribe
 import io.reactivex.Maybe
@@ -71,7 +72,7 @@ class MainActivity : FancyActivity() {
     var visualBeat: View? = null
 
     private val disposable by lazy {
-        LifecycleOwnerRx.setupSerialDisposable(this)
+        setupSerialDisposable()
     }
 
     private val loadFragmentRequestSubject = PublishSubject.create<Boolean>()
@@ -139,7 +140,7 @@ class MainActivity : FancyActivity() {
                 .subscribe {
                     loadFragmentsDebounced()
                 }
-        LifecycleOwnerRx.selfDispose(this, debounceDisposable)
+        selfDispose(debounceDisposable)
     }
 
     private val mixerListener : IMixerListener = object : IMixerListener {

@@ -1431,7 +1431,7 @@ public class MixerController {
 
             pair.first.onAnalysisFinished();
                   
-            dataFactory.saveTracks(pair.first);
+            dataFactory.saveTracks(new Track[]{pair.first});
             publishAnalyzeUpdate(true, pair.first);
         }
     };

@@ -18,7 +18,7 @@ import butterknife.ButterKnife
 import com.inqbarna.splyce.R
 import com.inqbarna.splyce.menuchooser.utils.BPMHelper
 import com.inqbarna.splyce.model.Track
-import com.inqbarna.splyce.utils.ProgressBarExt
+import com.inqbarna.splyce.utils.updateBPMAndProgressViews
 
 import timber.log.Timber
 
@@ -74,7 +74,7 @@ class SongAdapter(context: Context, c: Cursor, private val bpmHelper: BPMHelper)
 
     override fun swapCursor(c: Cursor?): Cursor? {
         // The indexer must follow the adapter's cursor. Passing null detaches it as well.
-        alphabetIndexer.cursor = c
+        alphabetIndexer.setCursor(c)
         return super.swapCursor(c)
     }
 
@@ -94,7 +94,7 @@ class SongAdapter(context: Context, c: Cursor, private val bpmHelper: BPMHelper)
         vh.subtitle!!.text = album
         val pId = cursor.getInt(IdIndex)
         // The MediaStore _ID keys the BPM and progress state.
-        ProgressBarExt.updateBPMAndProgressViews(bpmHelper, pId, vh.progress!!,
+        bpmHelper.updateBPMAndProgressViews(pId, vh.progress!!,
                 vh.bpm!!)
     }
 

@@ -1,7 +1,7 @@
 package com.inqbarna.splyce.store.loader;
 
 import android.content.Context;
-import android.support.v4.content.Loader;
+import androidx.loader.content.Loader;
 
 import com.inqbarna.billing.util.IabHelper;
 import com.inqbarna.billing.util.IabResult;
