@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 
-import com.inqbarna.soundlib.automixer.AutoMixer;
 import com.inqbarna.splyce.music.SplyceService;
 import com.inqbarna.splyce.preferences.TutorialActivity;
 
@@ -22,18 +21,18 @@ import java.util.List;
 public class StartTest {
     @After
     public void tearDown() {
-        AutoMixer.cleanup();
+        Host.tearDown();
     }
 
     @Test
     public void firstStartShowsTheTutorialAndTheEmptyScreenWithTheServiceRunning() throws Exception {
-        LaunchScreen.registerHost(null);
-        Activity main = LaunchScreen.openLauncher();
+        Host.register(null);
+        Activity main = Host.launch();
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertTrue(main instanceof MainActivity);
         assertEquals(TutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        List<String> texts = Screenshots.visibleTexts(main.getWindow().getDecorView());
+        List<String> texts = Host.texts(main);
         assertTrue(texts.toString(), texts.contains("Add songs") && texts.contains("Settings"));
-        assertTrue(LaunchScreen.SERVICES.get(0) instanceof SplyceService);
+        assertTrue(Host.SERVICES.get(0).get() instanceof SplyceService);
     }
 }
