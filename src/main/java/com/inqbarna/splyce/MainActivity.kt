@@ -232,9 +232,11 @@ class MainActivity : FancyActivity() {
             hideSettings = true
         }
 
-        // On recreation the fragment manager restores the shown fragment itself.
+        // On recreation the fragment manager restores the shown fragment itself, and the intent
+        // was handled already.
         if (savedInstanceState == null) {
             loadFragments()
+            processIntent()
         }
 
         controller.registerObserver(observer)
@@ -379,7 +381,7 @@ class MainActivity : FancyActivity() {
             CurrentState.EmptyTracks -> {
                 toolbar?.visibility = View.INVISIBLE
                 replaceCurrentFragment(FragmentProvider("com.inqbarna.splyce.EmptySongsFragment.TAG") {
-                    EmptySongsFragment.getInstance(hideSettings)
+                    EmptySongsFragment.getInstance(!hideSettings)
                 })
             }
         }

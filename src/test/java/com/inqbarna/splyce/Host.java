@@ -6,9 +6,15 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Service;
+import android.content.ContentProvider;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.content.pm.ResolveInfo;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.inqbarna.billing.util.IabHelper;
 import com.inqbarna.soundlib.automixer.AutoMixer;
@@ -22,6 +28,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 /**
  * The host's part of a run, as Android plays it: the MediaStore over a music folder, the
@@ -33,12 +40,23 @@ public final class Host {
     private Host() {
     }
 
-    /** The MediaStore holds the audio files of the folder (none when null); storage access is granted. */
+    /**
+     * The MediaStore holds the audio files of the folder (none when null); storage access is
+     * granted; the manifest's own content providers are created, as at a process's start.
+     */
     public static void register(File musicFolder) {
         SERVICES.clear();
         MediaStoreProvider.scan(musicFolder);
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        try {
+            for (ProviderInfo provider : app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PROVIDERS).providers) {
+                Robolectric.setupContentProvider(Class.forName(provider.name).asSubclass(ContentProvider.class), provider.authority);
+            }
+        } catch (PackageManager.NameNotFoundException | ClassNotFoundException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Opens the manifest's launcher activity and lets the services it starts run. */
@@ -53,12 +71,21 @@ public final class Host {
         return activity;
     }
 
-    /** Creates and starts the services the app asked for, as Android does. */
+    /** Hands each intent the app sent to startService to its service, created first if it is not running, as Android does. */
     public static void runStartedServices() throws ClassNotFoundException {
         Application app = RuntimeEnvironment.getApplication();
+        int startId = 0;
         for (Intent intent; (intent = shadowOf(app).getNextStartedService()) != null; ) {
-            Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
-            SERVICES.add(Robolectric.buildService(type, intent).create().startCommand(0, SERVICES.size() + 1));
+            if (intent.getComponent() == null) continue; // no such service is installed here
+            ServiceController<? extends Service> running = null;
+            for (ServiceController<? extends Service> service : SERVICES) {
+                if (service.get().getClass().getName().equals(intent.getComponent().getClassName())) running = service;
+            }
+            if (running == null) {
+                Class<? extends Service> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Service.class);
+                SERVICES.add(running = Robolectric.buildService(type, intent).create());
+            }
+            running.withIntent(intent).startCommand(0, ++startId);
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -77,8 +104,30 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
+    /** Lets the clock run until the condition holds (work on background threads is real time); false if it never does. */
+    public static boolean until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + timeoutMillis; !condition.getAsBoolean(); Thread.sleep(10)) {
+            if (System.currentTimeMillis() > end) return false;
+            idle(10);
+        }
+        return true;
+    }
+
     public static List<String> texts(Activity activity) {
         return Screenshots.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    /** The first shown view under v that shows the text, or is of the type, given; null if none. */
+    public static View find(View v, Object textOrType) {
+        if (textOrType instanceof String ? v instanceof TextView && v.isShown() && ((String) textOrType).contentEquals(((TextView) v).getText())
+                : ((Class<?>) textOrType).isInstance(v)) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), textOrType);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** Ends the run: the services stop and process-wide state goes, as when the process dies. */

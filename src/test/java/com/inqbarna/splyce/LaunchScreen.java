@@ -29,6 +29,7 @@ public class LaunchScreen {
         String folder = System.getProperty(MUSIC_FOLDER);
         Host.register(folder == null ? null : new File(folder));
         Activity activity = Host.launch();
+        Host.until(() -> !Host.texts(activity).isEmpty(), 20000); // the queue loads in the background
         System.out.println("launched " + activity.getClass().getName());
         Intent next = shadowOf(activity).peekNextStartedActivity();
         if (next != null) System.out.println("  it opened " + next.getComponent().getClassName());

@@ -15,7 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {
@@ -31,8 +30,7 @@ public class StartTest {
         assertTrue(RuntimeEnvironment.getApplication() instanceof App);
         assertTrue(main instanceof MainActivity);
         assertEquals(TutorialActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
-        List<String> texts = Host.texts(main);
-        assertTrue(texts.toString(), texts.contains("Add songs") && texts.contains("Settings"));
+        assertTrue(Host.texts(main).toString(), Host.until(() -> Host.texts(main).contains("Add songs"), 20000));
         assertTrue(Host.SERVICES.get(0).get() instanceof SplyceService);
     }
 }

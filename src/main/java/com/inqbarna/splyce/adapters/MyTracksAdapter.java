@@ -148,11 +148,9 @@ public class MyTracksAdapter
 
 	@Override
 	public boolean onCheckCanStartDrag(SimpleViewHolder holder, int position, int x, int y) {
-        // Only a long-pressed track row can start a drag. Repeat rows never can.
-        if (holder.itemView instanceof TrackRow) {
-            return ((TrackRow)holder.itemView).isLongPressed();
-        } else
-            return false;
+        // Only a track row can start a drag, once the drag manager has seen it long-pressed.
+        // Repeat rows never can.
+        return holder.itemView instanceof TrackRow;
 	}
 
 	@Override

@@ -613,7 +613,7 @@ public class MixerController {
 
     /**
      * Availability is checked on a copy off the main thread. Matches are removed from the live
-     * queue on the main thread, if a queue still exists then.
+     * queue on the main thread, if a queue still exists then, and the observers are told.
      */
     public void checkIfTracksStillExist() {
         if (tracks == null) {
@@ -634,6 +634,7 @@ public class MixerController {
           .subscribe(toRemove -> {
               if (this.tracks != null) {
                   this.tracks.removeAll((List<Track>) toRemove);
+                  notifyDataSetChanged();
               }
           }, e-> Timber.tag(TAG).e(e));
     }

@@ -57,9 +57,11 @@ public class MainListFragment extends DaggerFragment {
     // activity context, so they get the activity's theme and fonts.
     adapter = new MyTracksAdapter(requireActivity());
 
-    // The manager starts a drag when a row moves after the adapter has accepted it, which it does
-    // only for a long-pressed track row.
+    // The manager starts a drag when a track row has been long-pressed; the adapter accepts only
+    // track rows.
     dragDropManager = new RecyclerViewDragDropManager();
+    dragDropManager.setInitiateOnLongPress(true);
+    dragDropManager.setInitiateOnMove(false);
     wrappedAdapter = dragDropManager.createWrappedAdapter(adapter);
 
     recyclerView.setLayoutManager(new LinearLayoutManager(requireActivity()));

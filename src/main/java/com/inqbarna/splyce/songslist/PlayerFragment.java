@@ -381,10 +381,7 @@ public class PlayerFragment extends DaggerFragment
 				trackInfo = controller.getNextPlaying();
 				if (trackInfo != null)
 				{
-					trackInfo.setTrackInfoListener(trackInfoListenerExit);
-					setupNextWaveform(trackInfo);
-					waveformGroup.setTransitionIcon(controller.getCurrentTransition());
-					waveformGroup.startTransition();
+					mixerListener.onTransitionStarted(controller.getCurrentTransition(), controller.getCurrentPlaying(), trackInfo);
 				}
 			}
 		}

@@ -129,10 +129,11 @@ public class WaveformLightView extends View {
     }
 
     /**
-     * Skipped while the view has no width, before layout. onDraw then builds the bitmaps lazily.
+     * Skipped while the view has no width or height (before layout, or while the group is
+     * collapsed). onDraw then builds the bitmaps lazily.
      */
     private void createWaveformBitmap() {
-        if (getWidth() == 0) {
+        if (getWidth() == 0 || getHeight() == 0) {
             return;
         }
         waveformBitmap = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
