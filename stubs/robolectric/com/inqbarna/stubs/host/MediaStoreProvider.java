@@ -5,6 +5,13 @@ import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
+import android.os.Environment;
+import android.os.UserHandle;
+import android.os.storage.StorageManager;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.StorageVolumeBuilder;
 
 import java.io.File;
 import java.util.List;
@@ -19,7 +26,8 @@ import javax.sound.sampled.AudioSystem;
  * {@code content://media/external/audio/...} media, albums, artists, playlists and playlist
  * members for the audio files under one folder. A file at {@code <folder>/<artist>/<album>/<title>}
  * gets that artist, album and title (a leading track number is read from the file name); each
- * {@code .m3u} file becomes a playlist of the files it lists. Register it with
+ * {@code .m3u} file becomes a playlist of the files it lists. The folder is also the device's
+ * primary storage volume, as StorageManager lists it. Register it with
  * {@code Robolectric.setupContentProvider(MediaStoreProvider.class, "media")} after
  * {@link #scan(File)}.
  */
@@ -28,9 +36,17 @@ public class MediaStoreProvider extends ContentProvider {
     private static File folder;
     private SQLiteDatabase db;
 
-    /** The folder whose audio files the next provider serves. */
+    /**
+     * The folder whose audio files the next provider serves. Like a device's shared storage, the
+     * folder is also the primary storage volume that StorageManager lists.
+     */
     public static void scan(File musicFolder) {
         folder = musicFolder;
+        if (musicFolder != null) {
+            StorageManager storage = RuntimeEnvironment.getApplication().getSystemService(StorageManager.class);
+            Shadows.shadowOf(storage).addStorageVolume(new StorageVolumeBuilder("primary", musicFolder, "Internal shared storage",
+                    UserHandle.getUserHandleForUid(0), Environment.MEDIA_MOUNTED).setIsPrimary(true).setIsEmulated(true).build());
+        }
     }
 
     @Override

@@ -234,8 +234,8 @@ public class MusicChooserActivity extends FancyActivity implements AddOrRemoveSo
   }
 
   /**
-   * Same toggle rule as the ListView variant. The list positions are assumed to line up with
-   * pathWrappers indices.
+   * Same toggle rule as the ListView variant. The caller marks its rows, which need not line up
+   * with pathWrappers indices.
    */
   @Override public void selectOrUnselectAll(List<PathWrapper> pathWrappers, ListView listView) {
     boolean allChecked = true;
@@ -252,9 +252,6 @@ public class MusicChooserActivity extends FancyActivity implements AddOrRemoveSo
           addOrRemoveTrack(pathWrappers.get(i).getId());
         }
       }
-    }
-    for(int i = 0; i < size; i++) {
-      listView.setItemChecked(i, containsTrack(pathWrappers.get(i).getId()));
     }
   }
 
@@ -308,6 +305,7 @@ public class MusicChooserActivity extends FancyActivity implements AddOrRemoveSo
     reply.putExtra(EXTRA_TITLE, getCurrentFragmentTitle());
     // All state changes are written together in one bulk edit.
     BulkEditKt.bulk(chooserInitState, JvmLambda.jvmLambda(state -> {
+      state.setTitle(getCurrentFragmentTitle());
       final Fragment pickerFragment = getSupportFragmentManager().findFragmentByTag(MusicPickerFragment.TAG);
 
       if (pickerFragment instanceof MusicPickerFragment) {

@@ -25,14 +25,15 @@ public abstract class PickerListFragment extends PickerListBaseFragment<Cursor> 
     public void onLoadFinished(Loader<Cursor> loader, Cursor data) {
         root.setVisibility(View.VISIBLE);
         // The adapter is built once, from the first cursor a subclass accepts. Later loads only
-        // swap the cursor, so the row layout stays fixed.
+        // swap the cursor, so the row layout stays fixed. A re-created view gets a new list, which
+        // needs the kept adapter again.
         if (adapter == null) {
             adapter = createAdapter(data);
-            if (adapter != null) {
-                listView.setAdapter(adapter);
-            }
         } else {
             adapter.swapCursor(data);
+        }
+        if (adapter != null && listView.getAdapter() == null) {
+            listView.setAdapter(adapter);
         }
         // A subclass may return null, for example for a null cursor. The footer text is then left
         // unchanged and the next load tries again.

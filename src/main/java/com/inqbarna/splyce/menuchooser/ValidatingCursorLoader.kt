@@ -11,15 +11,15 @@ class ValidatingCursorLoader(context: Context, uri: Uri, projection: Array<Strin
         CursorLoader(context, uri, projection, selection, selectionArgs, sortOrder) {
 
     /**
-     * Loader clients only see rows that pass the KnownFormatsFilter and SkipWhatsappAudio filters.
-     * A null query result stays null.
+     * Loader clients only see rows that pass the KnownFormatsFilter, SkipWhatsappAudio and
+     * CheckWithMixerFilter filters. A null query result stays null.
      */
     override fun loadInBackground(): Cursor? {
         val cursor = super.loadInBackground()
         cursor?.let {
             val knownFormats = KnownFormatsFilter()
             val noWhatsapp = SkipWhatsappAudio()
-            return ValidatingCursor(it, listOf(knownFormats, noWhatsapp))
+            return ValidatingCursor(it, listOf(knownFormats, noWhatsapp, CheckWithMixerFilter()))
         }
         return null
     }

@@ -113,7 +113,7 @@ public class GraphView extends View {
             float actualWidth = widthPerVal / size;
             float offsetPerValue = areaWidth / size;
             float step;
-            float spaces = sizeInSpace / (size - 1);
+            float spaces = sizeInSpace / Math.max(size - 1, 1);
             // If bars or gaps are too thin, bars fill their whole slot. If even a slot is narrower
             // than minWidth, bars take minWidth and values are skipped.
             if (actualWidth < minWidth || spaces < oneDipLimit) {

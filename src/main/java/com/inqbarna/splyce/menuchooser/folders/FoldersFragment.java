@@ -82,7 +82,7 @@ public class FoldersFragment extends DaggerFragment {
      */
     private static final List<String> AUDIO_EXTENSIONS =
             Arrays.asList("mp3", "3gp", "aac", "ts", "flac", "mid", "xmf", "mxmf",
-                    "midi", "rtttl", "rtx", "ota", "imy", "ogg", "mkv", "wav");
+                    "midi", "rtttl", "rtx", "ota", "imy", "ogg", "mkv", "wav", "m4a");
     private static final List<String> IMAGE_EXTENSIONS =
             Arrays.asList("jpg", "gif", "png", "bmp", "webp");
     private static final List<String> VIDEO_EXTENSIONS =
@@ -453,6 +453,7 @@ public class FoldersFragment extends DaggerFragment {
         Collections.sort(files, new PathWrapperComparator());
 
         ((AddOrRemoveSong)requireActivity()).selectOrUnselectAll(files, list);
+        checkSelection(path, list);
     }
 
     /**
@@ -490,8 +491,8 @@ public class FoldersFragment extends DaggerFragment {
     }
 
     /**
-     * Uses the same selection and sort as addAllSongsInFolder. The i-th track by path sets the
-     * check of the i-th list row.
+     * Uses the same selection and sort as addAllSongsInFolder. Each row is checked when its path
+     * is a selected track's.
      */
     private void checkSelection(AddOrRemoveSong instance, String path, ListView list) {
         String querySelection = createQuerySelection(path, list);
@@ -511,8 +512,13 @@ public class FoldersFragment extends DaggerFragment {
         }
         Collections.sort(files, new PathWrapperComparator());
 
-        for(int i=0, size = files.size(); i<size; i++){
-            list.setItemChecked(i, instance.containsTrack(files.get(i).getId()));
+        for(int i=0, size = list.getCount(); i<size; i++){
+            String rowPath = ((DirEntry) list.getItemAtPosition(i)).path;
+            boolean checked = false;
+            for (PathWrapper file : files) {
+                checked |= file.getPath().equals(rowPath) && instance.containsTrack(file.getId());
+            }
+            list.setItemChecked(i, checked);
         }
     }
 
