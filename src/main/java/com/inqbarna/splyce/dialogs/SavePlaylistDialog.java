@@ -120,6 +120,8 @@ public class SavePlaylistDialog extends DaggerDialogFragment {
           clickSave(text);
         })
         .create();
+    // Nothing is typed yet, so saving starts disabled.
+    dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false));
     nameEditText.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -141,12 +143,13 @@ public class SavePlaylistDialog extends DaggerDialogFragment {
         }
       }
     });
-     // The Done key saves without the button, so it repeats the blank check itself.
+     // The Done key saves and closes without the button, so it repeats the blank check itself.
      nameEditText.setOnEditorActionListener((v, actionId, event) -> {
       if (actionId == EditorInfo.IME_ACTION_DONE) {
         String text = v.getText().toString().trim();
         if (!text.isEmpty()) {
           clickSave(text);
+          dismiss();
         }
         return true;
       }

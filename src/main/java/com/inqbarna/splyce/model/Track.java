@@ -458,17 +458,16 @@ public class Track {
             try {
                 Dao<PlaylistEntry, Long> entryDao = helper.getCustomDao(PlaylistEntry.class);
                 qBuilderEntries = entryDao.queryBuilder();
-                // Subquery giving the track ids of this playlist's entries.
-                qBuilderEntries.selectColumns("track_id");
+                // This playlist's entries, in their stored order.
                 Where<PlaylistEntry, Long> qWhere = qBuilderEntries.where();
                 qWhere.eq("playlist_id", playlistId);
+                qBuilderEntries.orderBy("position", true);
 
                 Dao<Track, Long> trackDao = helper.getCustomDao(Track.class);
                 qBuilderTracks = trackDao.queryBuilder();
-                // IN returns each matching track once, with no order taken from the entries. A
-                // track listed twice in the playlist comes back only once.
-                qBuilderTracks.where()
-                        .in("id", qBuilderEntries);
+                // The join returns one track per entry, in entry order, so a track listed twice
+                // comes back twice.
+                qBuilderTracks.join(qBuilderEntries);
 
                 preparedQuery = qBuilderTracks.prepare();
             } catch (SQLException e) {

@@ -224,12 +224,12 @@ public class PlaylistFragment extends DaggerFragment {
     }
 
     /**
-     * If idToBeDeleted is not -1, that stored playlist is deleted first, and then the current
-     * playlist is renamed and saved. -1 means rename only.
+     * If idToBeDeleted is another stored playlist, it is deleted first, and then the current
+     * playlist is renamed and saved. -1 or this playlist's own id means rename only.
      */
     private void rename(String name, long idToBeDeleted) {
         Timber.tag(TAG).v("rename: " + name + ", id: " + idToBeDeleted);
-        if (idToBeDeleted != -1) {
+        if (idToBeDeleted != -1 && idToBeDeleted != playlist.getId()) {
             Playlist ps = dataFactory.findSingle(Playlist.class, new Playlist.PlaylistIDFinder(idToBeDeleted));
             dataFactory.deletePlaylist(ps);
         }
