@@ -238,7 +238,9 @@ public class VisualBeatSettingsFragment extends ThemedPreferenceFragment impleme
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
             {
                 // Converts progress back to a fraction, for example 250 / 1000 = 0.25. fromUser is
-                // not checked, so any progress change is saved.
+                // not checked, so any progress change is saved. The preference keeps the value, so
+                // a later bind shows it instead of the one the screen opened with.
+                delayPref.setProgress(progress);
                 updateDelayValueWithDelay((float) progress / (float) seekBar.getMax());
             }
 
