@@ -198,8 +198,13 @@ public class StoreFragment extends DaggerFragment {
         // list.
         final List<Product> products = getBuyableProducts(holder.getInventory());
         adapter.setProducts(products);
+        if (products.isEmpty()) {
+            title.setText(R.string.store_nothing_to_buy);
+            button.setVisibility(View.GONE);
+            return;
+        }
         int index = 0;
-        if (product != null) {
+        if (product != null && products.contains(product)) {
             index = products.indexOf(product);
             onProductSelected(product);
             pager.setCurrentItem(index);
