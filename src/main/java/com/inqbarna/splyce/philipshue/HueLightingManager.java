@@ -71,8 +71,9 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 	 */
 	private int beatPosition;
 	/**
-	 * Blocks both connect overloads while a connection is pending. Only onBridgeConnected,
-	 * onConnectionResumed and onError clear it.
+	 * Blocks both connect overloads while a connection is pending. onBridgeConnected,
+	 * onConnectionResumed and onError clear it, and so does unregistering the SDK listener, after
+	 * which no answer arrives.
 	 */
 	private boolean isConnecting;
 	private final HueConnectionObserver hueConnectionObserver;
@@ -81,6 +82,8 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 	 * While true, the SDK listener stays registered even when no connection listeners remain.
 	 */
 	private boolean isRunning;
+	/** Set once the "select a bridge" hint was shown for the current run of beats. */
+	private boolean bridgeHintShown;
 
 	public HueLightingManager(Context context, Preferences preferences,
 			PHHueSDK phHueSDK, LightStateController lightStateController) {
@@ -116,7 +119,11 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 			return;
 		}
 		if (!isConfigured()) {
-			showToastInMainThread(addHueTitleToString(context.getString(R.string.hue_select_bridge_hint)));
+			// Once per run of beats, not on every tick.
+			if (!bridgeHintShown) {
+				bridgeHintShown = true;
+				showToastInMainThread(addHueTitleToString(context.getString(R.string.hue_select_bridge_hint)));
+			}
 			return;
 		}
 		isRunning = true;
@@ -144,6 +151,7 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 		// Cleared before disconnect so that disconnect can unregister the SDK listener when no
 		// observers remain.
 		isRunning = false;
+		bridgeHintShown = false;
 		if (isConnected()) {
 			disconnect();
 		}
@@ -328,6 +336,7 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 			Timber.tag(TAG).w("-UnRegisteredHueSDKListener");
 			phHueSDK.getNotificationManager().unregisterSDKListener(listener);
 			isHueSDKListenerRegistered = false;
+			isConnecting = false;
 		}
 	}
 
@@ -425,10 +434,14 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 
 		@Override
 		public void onError(int code, final String message) {
-			// Clearing the flag lets a later beat retry connect. Every code shows the same toast;
-			// the code only changes the log line.
-			isConnecting = false;
 			Timber.tag(TAG).e("on Error Called : " + code + ":" + message);
+			if (code == 101) {
+				// Button not pressed yet: push-link goes on and the connect stays pending.
+				return;
+			}
+			// Clearing the flag lets a later beat retry connect. Every other code shows the same
+			// toast; the code only changes the log line.
+			isConnecting = false;
 
 			final String newMessage = addHueTitleToString(context.getString(R.string.alert_hue_connection_lost_message));
 			showToastInMainThread(newMessage);
@@ -440,8 +453,6 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 				Timber.tag(TAG).w("Bridge Not Responding . . . ");
 			} else if (code == 1157) {
 				Timber.tag(TAG).w("Bridge Not Responding . . . ");
-			} else if (code == 101) {
-				Timber.tag(TAG).w("Button not pressed");
 			}
 			hueConnectionObserver.onError();
 		}

@@ -215,9 +215,8 @@ public class PhilipsHueLightsActivity extends FancyActivity implements AdapterVi
         Random random = new Random();
         for (PHLight light : allLights) {
             PHLightState lightState = light.getLastKnownLightState();
-            // A light known to be off ends the whole loop, so later lights are left unchanged.
-            // Lights with no known state are still sent a color.
-            if (lightState != null && !lightState.isOn()) return;
+            // A light known to be off is skipped. Lights with no known state are still sent a color.
+            if (lightState != null && !lightState.isOn()) continue;
 
             lightState = new PHLightState();
             // A fresh state object sends only hue, brightness, saturation and transition time.

@@ -52,8 +52,7 @@ public class PhilipsHuePushlinkActivity extends FancyActivity {
     // activity is gone.
     hueLightingManager.addHueConnectionListener(hueConnectionListener);
 
-    // The dialog's cancel button only dismisses the dialog; the activity stays open until a bridge
-    // connects.
+    // The activity stays open until a bridge connects or the dialog's cancel button closes it.
     PhilipsHuePushlinkDialog.newInstance().show(getSupportFragmentManager(), "dialog");
   }
 

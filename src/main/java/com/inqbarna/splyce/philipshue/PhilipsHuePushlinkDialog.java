@@ -17,11 +17,10 @@ public class PhilipsHuePushlinkDialog extends DialogFragment {
 
   @Override
   public Dialog onCreateDialog(Bundle savedInstanceState) {
-    // Cancel only calls dismiss(). It does not finish the hosting activity or stop the connection
-    // listener.
+    // Cancel closes the hosting push-link screen along with the dialog.
     return new MaterialAlertDialogBuilder(requireContext())
         .setView(R.layout.fragment_pushlink)
-        .setNegativeButton(R.string.alert_cancel, (dialog, which) -> dismiss())
+        .setNegativeButton(R.string.alert_cancel, (dialog, which) -> requireActivity().finish())
         .create();
   }
 

@@ -44,6 +44,8 @@ final class InProcessBridge implements PHBridge, PHBridgeResourcesCache {
     /** Accepted usernames, each with the device name it was given for. */
     private final Map<String, String> whitelist = new LinkedHashMap<>();
     private boolean cacheChanged;
+    /** False while the bridge is off the network (PHHueSDK.setBridgeOnNetworkForTesting). */
+    static volatile boolean onNetwork = true;
 
     InProcessBridge(Handler handler) {
         this.handler = handler;
@@ -81,7 +83,7 @@ final class InProcessBridge implements PHBridge, PHBridgeResourcesCache {
     }
 
     boolean answersAt(String ipAddress) {
-        return configuration.getIpAddress().equals(ipAddress);
+        return onNetwork && configuration.getIpAddress().equals(ipAddress);
     }
 
     boolean isWhitelisted(String username) {

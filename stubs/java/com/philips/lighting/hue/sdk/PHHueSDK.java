@@ -2,8 +2,10 @@
 // InjectingApplicationModule). Its bridge is in-process (InProcessBridge): a search finds it at this
 // machine's loopback address (127.0.0.1); it has a few lights whose states it keeps; a connect with
 // an unknown username asks for push-link, and the link button counts as pressed a few seconds after
-// startPushlinkAuthentication, so authentication then succeeds. Every listener callback is posted
-// to the main looper (Robolectric's clock drives it), never run inside the call that caused it.
+// startPushlinkAuthentication, so authentication then succeeds (until then, as the real SDK's
+// polling does, each second reports onError 101 "link button not pressed"). Every listener
+// callback is posted to the main looper (Robolectric's clock drives it), never run inside the call
+// that caused it. A test may take the bridge off the network (setBridgeOnNetworkForTesting).
 package com.philips.lighting.hue.sdk;
 
 import android.os.Handler;
@@ -33,6 +35,10 @@ public class PHHueSDK {
     private static final int LIGHTS_CACHE_UPDATED = 1;
     /** onError code: nothing answers at the address. */
     private static final int BRIDGE_NOT_RESPONDING = 46;
+    /** onError code: push-link is still waiting for the link button. */
+    private static final int PUSHLINK_BUTTON_NOT_PRESSED = 101;
+    /** Interval of the push-link polls that report {@link #PUSHLINK_BUTTON_NOT_PRESSED}. */
+    static final long PUSHLINK_POLL_MS = 1_000L;
     /** onError code: push-link could not be completed. */
     private static final int PUSHLINK_AUTHENTICATION_FAILED = 1158;
 
@@ -51,8 +57,19 @@ public class PHHueSDK {
     /** Username of the current connection to the bridge; null while not connected. */
     private String connectedUsername;
     private Runnable pendingPushlink;
+    private final Runnable buttonNotPressed = () -> notificationManager.notifyError(
+            PUSHLINK_BUTTON_NOT_PRESSED, "link button not pressed");
 
     private PHHueSDK() {
+    }
+
+    /**
+     * FOR TESTS ONLY - nothing in src/main calls it. Takes the bridge off the network (false) or
+     * puts it back (true, the start): while off, a search finds no bridge and nothing answers at
+     * its address.
+     */
+    public static void setBridgeOnNetworkForTesting(boolean onNetwork) {
+        InProcessBridge.onNetwork = onNetwork;
     }
 
     public static PHHueSDK create() {
@@ -80,7 +97,7 @@ public class PHHueSDK {
     private void search(boolean upnp, boolean portal) {
         post(SEARCH_MS, () -> {
             final List<PHAccessPoint> found = new ArrayList<>();
-            if (upnp || portal) {
+            if ((upnp || portal) && InProcessBridge.onNetwork) {
                 final PHAccessPoint accessPoint = new PHAccessPoint();
                 accessPoint.setIpAddress(bridge.getIpAddress());
                 accessPoint.setMacAddress(bridge.getMacAddress());
@@ -116,13 +133,17 @@ public class PHHueSDK {
 
     /**
      * Waits for the bridge's link button; it is pressed {@link #PUSHLINK_BUTTON_MS} later, the
-     * bridge creates a username for this device and onBridgeConnected reports it. A second call
-     * restarts the wait.
+     * bridge creates a username for this device and onBridgeConnected reports it. Until then
+     * every {@link #PUSHLINK_POLL_MS} reports onError 101. A second call restarts the wait.
      */
     public void startPushlinkAuthentication(PHAccessPoint accessPoint) {
         final String ip = accessPoint.getIpAddress();
         if (pendingPushlink != null) {
             handler.removeCallbacks(pendingPushlink);
+        }
+        handler.removeCallbacks(buttonNotPressed);
+        for (long t = PUSHLINK_POLL_MS; t < PUSHLINK_BUTTON_MS && bridge.answersAt(ip); t += PUSHLINK_POLL_MS) {
+            post(t, buttonNotPressed);
         }
         pendingPushlink = () -> {
             pendingPushlink = null;

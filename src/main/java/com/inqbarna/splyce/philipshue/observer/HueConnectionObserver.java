@@ -3,20 +3,19 @@ package com.inqbarna.splyce.philipshue.observer;
 import com.philips.lighting.hue.sdk.PHAccessPoint;
 import com.philips.lighting.model.PHBridge;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Forwards every connection callback to each registered listener, in the order they were added.
  * Adding the same listener twice means it gets each callback twice.
  */
 public class HueConnectionObserver implements IHueConnectionListener {
-    private final List<IHueConnectionListener> listenersList = new ArrayList<>();
+    // A listener may remove itself from inside a callback (the configuration screen does).
+    private final List<IHueConnectionListener> listenersList = new CopyOnWriteArrayList<>();
 
     @Override
     public void onAccessPointsFound(List<PHAccessPoint> accessPoints) {
-        // Listeners must not add or remove listeners from inside a callback, because changing the
-        // ArrayList during this loop throws ConcurrentModificationException.
         for (IHueConnectionListener listener: listenersList) {
             listener.onAccessPointsFound(accessPoints);
         }
