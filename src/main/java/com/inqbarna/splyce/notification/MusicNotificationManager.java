@@ -271,8 +271,10 @@ public abstract class MusicNotificationManager implements IMixerListener {
 
     @Override
     public void onCurrentTrackChanged(TrackPlayInfo trackPlayInfo) {
-        // A newly current track is taken to be playing.
+        // A newly current track is taken to be playing, so focus is requested here: the state
+        // change that follows then sees isPlaying set and skips its request.
         isPlaying = true;
+        getAudioFocus();
         trackInfo = trackPlayInfo;
         // Registered so that invalidation of this track clears trackInfo.
         trackInfo.setTrackInfoListener(trackInfoInfoListener);

@@ -81,7 +81,7 @@ public class MusicNotificationManagerImplV21 extends MusicNotificationManager {
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
 
             // Acts on key-up only, so one press issues one command rather than one for down and
-            // one for up. The event is still passed to super afterwards.
+            // one for up. Other keys are passed to super.
             @Override
             public boolean onMediaButtonEvent(@NonNull Intent mediaButtonEvent) {
                 String intentAction = mediaButtonEvent.getAction();
@@ -97,6 +97,10 @@ public class MusicNotificationManagerImplV21 extends MusicNotificationManager {
                             } else if (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT) {
                                 MusicNotificationManagerImplV21.this.controller.next();
                             }
+                        }
+                        // super would act on the key-down of these keys as well
+                        if (event != null && (event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PAUSE || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_PLAY || event.getKeyCode() == KeyEvent.KEYCODE_MEDIA_NEXT)) {
+                            return true;
                         }
                     }
                 }
