@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.animation.AccelerateInterpolator;
 import android.view.animation.DecelerateInterpolator;
@@ -60,8 +59,6 @@ public class TrackRow extends SwipeLayout
     ColorSwatches colorSwatches;
 
     private int position;
-
-    private boolean longPressed;
 
     private DecelerateInterpolator interpolator;
 
@@ -167,8 +164,6 @@ public class TrackRow extends SwipeLayout
             setAlphaWithAnimation();
         }
 
-        // Cleared because the same row can be rebound to another track mid-gesture.
-        longPressed = false;
         setTextIfNeeded(tvTitleSong, track.getTitle());
         setTextIfNeeded(tvAlbumArtist, track.getAlbum() + "-" + track.getArtist());
 
@@ -212,10 +207,6 @@ public class TrackRow extends SwipeLayout
         animator.start();
     }
 
-    public boolean isLongPressed() {
-        return longPressed;
-    }
-
     @Override
     public void onClick(View v) {
         // Clicks are ignored while the row is open or partly swiped.
@@ -229,23 +220,8 @@ public class TrackRow extends SwipeLayout
 
     @Override
     public boolean onLongClick(View view) {
-        if (getOpenStatus() != Status.Close) {
-            return false;
-        }
-
-        longPressed = true;
-        return true;
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent ev) {
-        // longPressed only lasts until the finger lifts, so isLongPressed reports a press that is
-        // still held.
-        if (ev.getAction() == MotionEvent.ACTION_UP) {
-            longPressed = false;
-        }
-
-        return super.onTouchEvent(ev);
+        // A closed row takes the long press (the list's drag starts on it), so no click follows.
+        return getOpenStatus() == Status.Close;
     }
 
     /**
