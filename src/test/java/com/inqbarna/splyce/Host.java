@@ -1,5 +1,6 @@
 package com.inqbarna.splyce;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -104,13 +105,21 @@ public final class Host {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    /** Lets the clock run until the condition holds (work on background threads is real time); false if it never does. */
+    /**
+     * Lets the clock run until the condition holds, 20 ms of it for each 5 ms that background
+     * threads get in real time; false if it does not hold within the real time given.
+     */
     public static boolean until(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + timeoutMillis; !condition.getAsBoolean(); Thread.sleep(10)) {
+        for (long end = System.currentTimeMillis() + timeoutMillis; !condition.getAsBoolean(); Thread.sleep(5)) {
             if (System.currentTimeMillis() > end) return false;
-            idle(10);
+            idle(20);
         }
         return true;
+    }
+
+    /** As until, failing the test when the condition does not hold within 20 s. */
+    public static void waitFor(BooleanSupplier condition) throws InterruptedException {
+        assertTrue("timed out", until(condition, 20_000));
     }
 
     public static List<String> texts(Activity activity) {

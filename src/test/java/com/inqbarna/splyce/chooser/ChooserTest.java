@@ -139,26 +139,17 @@ public class ChooserTest {
 
     /** Lists load on their own threads: waits for the shown rows to be these. */
     private static void assertRows(Activity chooser, String... expected) throws InterruptedException {
-        for (int i = 0; i < 300 && !rows(chooser).equals(Arrays.asList(expected)); i++) {
-            Thread.sleep(10);
-            Host.idle(10);
-        }
+        Host.until(() -> rows(chooser).equals(Arrays.asList(expected)), 3000);
         assertEquals(Arrays.asList(expected), rows(chooser));
     }
 
     private static void assertShown(Activity activity, String... texts) throws InterruptedException {
-        for (int i = 0; i < 300 && !Host.texts(activity).containsAll(Arrays.asList(texts)); i++) {
-            Thread.sleep(10);
-            Host.idle(10);
-        }
+        Host.until(() -> Host.texts(activity).containsAll(Arrays.asList(texts)), 3000);
         assertTrue(Host.texts(activity).toString(), Host.texts(activity).containsAll(Arrays.asList(texts)));
     }
 
     private static void click(Activity chooser, String title) throws InterruptedException {
-        for (int i = 0; i < 300 && rows(chooser).stream().noneMatch(row -> row.startsWith(title + "|")); i++) {
-            Thread.sleep(10);
-            Host.idle(10);
-        }
+        Host.until(() -> rows(chooser).stream().anyMatch(row -> row.startsWith(title + "|")), 3000);
         ListView list = list(chooser);
         for (int i = 0; i < list.getChildCount(); i++) {
             TextView text = list.getChildAt(i).findViewById(R.id.text1);
@@ -197,19 +188,13 @@ public class ChooserTest {
         ArrayList<View> up = new ArrayList<>();
         chooser.getWindow().getDecorView().findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         up.get(0).performClick();
-        for (int i = 0; i < 300 && !chooser.isFinishing(); i++) {
-            Thread.sleep(10);
-            Host.idle(0);
-        }
+        Host.until(() -> chooser.isFinishing(), 3000);
     }
 
     /** Hands the chooser's result to the main screen and waits until its songs are in the queue. */
     private static void returnTo(Activity main, Activity chooser, String... titles) throws Exception {
         shadowOf(main).receiveResult(chooser.getIntent(), shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
-        for (int i = 0; i < 300 && !Host.texts(main).containsAll(Arrays.asList(titles)); i++) {
-            Thread.sleep(10);
-            Host.idle(10);
-        }
+        Host.until(() -> Host.texts(main).containsAll(Arrays.asList(titles)), 3000);
     }
 
     /** The system's permission screen answers the app's request for storage access. */
@@ -276,13 +261,8 @@ public class ChooserTest {
         // Reopened while the new songs are analysed: progress, then each song's BPM.
         shadowOf(main).clickMenuItem(R.id.add);
         chooser = Host.follow(main);
-        boolean analysing = false;
-        for (int i = 0; i < 300 && !analysing; i++) {
-            Thread.sleep(10);
-            Host.idle(10);
-            analysing = rows(chooser).stream().anyMatch(row -> row.endsWith("analysing"));
-        }
-        assertTrue(analysing);
+        final Activity reopened = chooser;
+        assertTrue(Host.until(() -> rows(reopened).stream().anyMatch(row -> row.endsWith("analysing")), 3000));
         Host.idle(3000);
         assertRows(chooser, "Alpha|Album One - Artist A|120", "Beta|Album One - Artist A|100", "Delta|Album Two - Artist B|90",
                 "Gamma|Album Two - Artist B|128", "Loose|Unknown album - Unknown artist|110");
@@ -502,10 +482,7 @@ public class ChooserTest {
         lists.performItemClick(lists.getChildAt(0), 0, lists.getItemIdAtPosition(0));
         Host.idle(300);
         Activity playlist = Host.follow(load);
-        for (int i = 0; i < 300 && !Host.texts(playlist).contains("Warm up"); i++) {
-            Thread.sleep(10);
-            Host.idle(10);
-        }
+        Host.until(() -> Host.texts(playlist).contains("Warm up"), 3000);
         View graph = playlist.findViewById(R.id.graph);
         Bitmap drawn = Bitmap.createBitmap(graph.getWidth(), graph.getHeight(), Bitmap.Config.ARGB_8888);
         graph.draw(new Canvas(drawn));

@@ -301,10 +301,7 @@ public class HueTest {
         }
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("com.inqbarna.splyce.EXTRA_TRACKS", ids));
         // The list is loaded off the main thread: wait for the song and its options panel.
-        for (int i = 0; i < 300 && !texts(main).containsAll(List.of("Alpha", "Lighting")); i++) {
-            Host.idle(100);
-            Thread.sleep(20);
-        }
+        Host.until(() -> texts(main).containsAll(List.of("Alpha", "Lighting")), 20_000);
         Host.idle(1000);
         return main;
     }

@@ -60,7 +60,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
 import java.util.concurrent.CountDownLatch;
-import java.util.function.BooleanSupplier;
 
 /** The main screen, its queue, player and options, run from the launcher on click tracks. */
 @RunWith(RobolectricTestRunner.class)
@@ -105,7 +104,7 @@ public class MainScreenTest {
         assertTrue(shown() instanceof LoadingFragment);
         assertEquals(View.INVISIBLE, main.findViewById(R.id.toolbar).getVisibility());
         background.countDown();
-        until(() -> shown() instanceof SongsListFragment && Host.texts(main).contains("SongB"));
+        Host.waitFor(() -> shown() instanceof SongsListFragment && Host.texts(main).contains("SongB"));
         assertEquals(View.VISIBLE, main.findViewById(R.id.toolbar).getVisibility());
 
         shadowOf(main).clickMenuItem(R.id.add);
@@ -129,12 +128,12 @@ public class MainScreenTest {
     public void chosenTracksJoinTheQueueAndShowTheirAnalysis() throws Exception {
         start(150, 90, 120);
         addAll();
-        until(() -> rows().size() == 3 && rows().stream().anyMatch(r -> r.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE));
+        Host.waitFor(() -> rows().size() == 3 && rows().stream().anyMatch(r -> r.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE));
         for (TrackRow row : rows()) {
             boolean analysing = row.findViewById(R.id.progressBar).getVisibility() == View.VISIBLE;
             assertEquals(analysing ? View.INVISIBLE : View.VISIBLE, row.findViewById(R.id.bpm).getVisibility());
         }
-        until(() -> rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
+        Host.waitFor(() -> rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
         List<String> titles = new ArrayList<>();
         for (TrackRow row : rows()) {
             titles.add(text(row, R.id.title));
@@ -150,7 +149,7 @@ public class MainScreenTest {
     public void queueRowsReorderRemoveRepeatAndClear() throws Exception {
         start(90, 120, 150);
         addAll();
-        until(() -> rows().size() == 3 && rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
+        Host.waitFor(() -> rows().size() == 3 && rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
         Set<Integer> colours = rowColours();
         assertEquals(3, colours.size());
         assertFalse(colours.contains(0));
@@ -199,11 +198,11 @@ public class MainScreenTest {
         seconds = 30; // each track plays on a while after the 10 s mix that brought it in
         start(90, 120, 150);
         addAll();
-        until(() -> rows().size() == 3 && rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
+        Host.waitFor(() -> rows().size() == 3 && rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
         assertEquals(View.GONE, main.findViewById(R.id.playerContainer).getVisibility());
 
         main.findViewById(R.id.playPause).performClick();
-        until(() -> main.findViewById(R.id.playerContainer).getVisibility() == View.VISIBLE && holds(R.id.title, "SongA"));
+        Host.waitFor(() -> main.findViewById(R.id.playerContainer).getVisibility() == View.VISIBLE && holds(R.id.title, "SongA"));
         assertEquals(List.of("SongB", "SongC"), titles());
         assertBpm(90, shownText(R.id.bpms).replace(" BPM", ""));
         Host.idle(3000);
@@ -228,18 +227,18 @@ public class MainScreenTest {
         assertEquals("00:05", shownText(R.id.timeLeft));
 
         main.findViewById(R.id.forward).performClick(); // next: mixes into SongB
-        until(() -> main.findViewById(R.id.transition_icon).getVisibility() == View.VISIBLE && holds(R.id.secondaryText, "SongB"));
+        Host.waitFor(() -> main.findViewById(R.id.transition_icon).getVisibility() == View.VISIBLE && holds(R.id.secondaryText, "SongB"));
         assertEquals(View.VISIBLE, (current == left ? right : left).getVisibility());
         lifecycle("performPause"); // the screen goes away mid-mix and comes back
         lifecycle("performResume", false, "back");
         Host.idle(1000);
         assertTrue(shownText(R.id.timeLeft).startsWith("- ")); // the mix's time left
         assertTrue(shownText(R.id.timeRight).matches("00:0\\d")); // SongB's time played
-        until(() -> main.findViewById(R.id.transition_icon).getVisibility() == View.INVISIBLE);
+        Host.waitFor(() -> main.findViewById(R.id.transition_icon).getVisibility() == View.INVISIBLE);
         assertTrue(holds(R.id.title, "SongB"));
         assertEquals(List.of("SongC", "SongA"), titles());
 
-        until(() -> holds(R.id.title, "SongC")); // the engine mixes on by itself
+        Host.waitFor(() -> holds(R.id.title, "SongC")); // the engine mixes on by itself
         assertEquals(List.of("SongA", "SongB"), titles());
     }
 
@@ -247,7 +246,7 @@ public class MainScreenTest {
     public void optionsPanelSettingsReachTheEngine() throws Exception {
         start(90, 120);
         addAll();
-        until(() -> rows().size() == 2);
+        Host.waitFor(() -> rows().size() == 2);
         assertEquals(10, engineSettings().getMixTransitionTime(), 0);
         main.findViewById(R.id.mix_time).performClick();
         Host.idle(100);
@@ -270,12 +269,12 @@ public class MainScreenTest {
         main.findViewById(R.id.load).performClick();
         assertEquals("com.inqbarna.splyce.store.StoreActivity", opened());
 
-        until(() -> rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
+        Host.waitFor(() -> rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
         Set<Integer> colours = rowColours();
         main.findViewById(R.id.color).performClick(); // the next theme: the screen is made again in it
         Host.idle(500);
         main = (MainActivity) ActivityLifecycleMonitorRegistry.getInstance().getActivitiesInStage(Stage.RESUMED).iterator().next();
-        until(() -> rows().size() == 2);
+        Host.waitFor(() -> rows().size() == 2);
         assertEquals(R.style.Theme_02A_NoActionBar, main.getThemeResId());
         assertNotEquals(colours, rowColours());
     }
@@ -284,7 +283,7 @@ public class MainScreenTest {
     public void serviceHoldsTheMixerAndStopsWhenIdleInTheBackground() throws Exception {
         start(90, 120);
         addAll();
-        until(() -> rows().size() == 2 && rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
+        Host.waitFor(() -> rows().size() == 2 && rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
         SplyceService service = null;
         for (Object controller : (List<?>) ReflectionHelpers.getStaticField(Host.class, "SERVICES")) {
             Object running = ((org.robolectric.android.controller.ServiceController<?>) controller).get();
@@ -296,7 +295,7 @@ public class MainScreenTest {
         main.findViewById(R.id.playPause).performClick(); // paused, then the person leaves the app
         leave();
         Object engine = Shadow.extract(main.getController().getMixerInstance());
-        until(() -> ReflectionHelpers.<Boolean>getField(engine, "background")); // after the controller's 1 s
+        Host.waitFor(() -> ReflectionHelpers.<Boolean>getField(engine, "background")); // after the controller's 1 s
         Host.idle(14 * 60_000);
         assertFalse(shadowOf(service).isStoppedBySelf());
         Host.idle(60_000);
@@ -307,20 +306,20 @@ public class MainScreenTest {
     public void queuePersistsAndVanishedFilesAreDropped() throws Exception {
         start(90, 120, 150);
         addAll();
-        until(() -> rows().size() == 3 && rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
-        until(() -> savedIds() == 4); // three tracks and the repeat marker
+        Host.waitFor(() -> rows().size() == 3 && rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
+        Host.waitFor(() -> savedIds() == 4); // three tracks and the repeat marker
 
         assertTrue(new File(tmp.getRoot(), "music/Band/Album/SongC.wav").delete()); // gone while the app runs
         MediaStoreProvider.scan(new File(tmp.getRoot(), "music"));
         Robolectric.setupContentProvider(MediaStoreProvider.class, "media");
         lifecycle("performPause"); // the person comes back to the screen
         lifecycle("performResume", false, "back");
-        until(() -> rows().size() == 2 && savedIds() == 3);
+        Host.waitFor(() -> rows().size() == 2 && savedIds() == 3);
         assertEquals(List.of("SongA", "SongB"), titles());
 
         assertTrue(new File(tmp.getRoot(), "music/Band/Album/SongB.wav").delete()); // gone between runs
         restart();
-        until(() -> rows().size() == 1);
+        Host.waitFor(() -> rows().size() == 1);
         assertEquals(List.of("SongA"), titles());
         assertBpm(90, text(rows().get(0), R.id.bpm)); // as analysed in the first run
     }
@@ -334,7 +333,7 @@ public class MainScreenTest {
     public void visualBeatFlashesWithTheBeatWhenScreenBrightnessIsOn() throws Exception {
         start(120);
         addAll();
-        until(() -> rows().size() == 1 && !text(rows().get(0), R.id.bpm).isEmpty());
+        Host.waitFor(() -> rows().size() == 1 && !text(rows().get(0), R.id.bpm).isEmpty());
         main.findViewById(R.id.lighting).performClick();
         View beat = main.findViewById(R.id.visualBeat);
         android.preference.PreferenceManager.getDefaultSharedPreferences(main).edit().putBoolean("pref_screen_brightness", false).commit();
@@ -387,7 +386,7 @@ public class MainScreenTest {
         Host.register(new File(tmp.getRoot(), "music"));
         main = (MainActivity) Host.launch();
         opened();
-        until(() -> shown() != null && !(shown() instanceof LoadingFragment)); // the saved queue is read
+        Host.waitFor(() -> shown() != null && !(shown() instanceof LoadingFragment)); // the saved queue is read
     }
 
     /**
@@ -493,15 +492,6 @@ public class MainScreenTest {
 
     private static void assertBpm(double expected, String shown) {
         assertEquals(expected, Integer.parseInt(shown), 2);
-    }
-
-    /** Lets background threads and the app's clock run until the condition holds. */
-    private void until(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 2000 && !condition.getAsBoolean(); i++) {
-            Thread.sleep(5);
-            Host.idle(20);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private static void awaitQuietly(CountDownLatch latch) {

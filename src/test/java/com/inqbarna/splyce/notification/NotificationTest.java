@@ -46,7 +46,6 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
 /** The media notification, media buttons, headset unplug and audio focus, while music plays. */
 @RunWith(RobolectricTestRunner.class)
@@ -159,7 +158,7 @@ public class NotificationTest {
         Robolectric.setupContentProvider(PicassoProvider.class, "com.inqbarna.splyce.com.squareup.picasso");
         main = (MainActivity) Host.launch();
         shadowOf(main).getNextStartedActivity(); // the tutorial of the first start
-        waitFor(() -> main.findViewById(R.id.add) != null);
+        Host.waitFor(() -> main.findViewById(R.id.add) != null);
         main.findViewById(R.id.add).performClick();
         Intent chooser = shadowOf(main).getNextStartedActivity();
         ArrayList<Long> ids = new ArrayList<>();
@@ -171,20 +170,11 @@ public class NotificationTest {
             for (Track track : tracks) ids.add(track.getId());
         }
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra("com.inqbarna.splyce.EXTRA_TRACKS", ids));
-        waitFor(() -> Host.texts(main).contains("Gamma"));
+        Host.waitFor(() -> Host.texts(main).contains("Gamma"));
         Host.idle(2000); // analysis
         main.findViewById(R.id.playPause).performClick();
-        waitFor(() -> notifications().size() == 1);
+        Host.waitFor(() -> notifications().size() == 1);
         assertTrue(playing());
-    }
-
-    /** Lets the clock run until the condition holds; the app and Picasso also work on their own threads. */
-    private static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 400 && !condition.getAsBoolean(); i++) {
-            Host.idle(50);
-            Thread.sleep(10);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 
     private boolean playing() {

@@ -37,7 +37,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** A run of the app with a queue of click tracks, and the steps a person takes on the playlist screens. */
 final class PlaylistRun {
@@ -66,7 +65,7 @@ final class PlaylistRun {
         Intent chooser = shadowOf(main).getNextStartedActivityForResult().intent;
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK,
                 new Intent().putExtra(MusicChooserActivity.EXTRA_TRACKS, trackIds(main, "Charlie", "Alpha", "Bravo")));
-        waitFor(() -> queue(main).size() == 3 && queue(main).stream().allMatch(Track::hasBpm));
+        Host.waitFor(() -> queue(main).size() == 3 && queue(main).stream().allMatch(Track::hasBpm));
         return launched;
     }
 
@@ -101,8 +100,8 @@ final class PlaylistRun {
     }
 
     /** The empty screen's view (the toolbar, hidden over it, holds views of the same ids). */
-    static View emptyScreen(MainActivity main) {
-        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(EMPTY) != null);
+    static View emptyScreen(MainActivity main) throws InterruptedException {
+        Host.waitFor(() -> main.getSupportFragmentManager().findFragmentByTag(EMPTY) != null);
         return main.getSupportFragmentManager().findFragmentByTag(EMPTY).requireView();
     }
 
@@ -163,11 +162,11 @@ final class PlaylistRun {
     }
 
     /** Saves the queue from the options panel under {@code name}; waits until the "saving" dialog closes. */
-    static void saveQueue(MainActivity main, String name) {
+    static void saveQueue(MainActivity main, String name) throws InterruptedException {
         panel(main, R.id.save);
         name(name);
         Dialog saving = ShadowDialog.getLatestDialog();
-        waitFor(() -> !saving.isShowing());
+        Host.waitFor(() -> !saving.isShowing());
     }
 
     /** Taps row {@code row} of the saved-playlists list and waits until the opened playlist shows. */
@@ -175,7 +174,7 @@ final class PlaylistRun {
         ListView rows = list.findViewById(R.id.list);
         rows.performItemClick(rows.getChildAt(row), row, rows.getItemIdAtPosition(row));
         Activity playlist = Host.follow(list);
-        waitFor(() -> playlist.findViewById(R.id.container_list).getVisibility() == View.VISIBLE);
+        Host.waitFor(() -> playlist.findViewById(R.id.container_list).getVisibility() == View.VISIBLE);
         Host.idle(100);
         return playlist;
     }
@@ -188,19 +187,5 @@ final class PlaylistRun {
         Host.idle(100);
         assertTrue(playlist.isFinishing());
         return shadowOf(playlist).peekNextStartedActivity();
-    }
-
-    /** Runs the app's clock (and its background threads) until {@code done}, at most 10 s. */
-    static void waitFor(BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10_000;
-        while (!done.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Host.idle(20);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 }

@@ -68,7 +68,7 @@ public class PlaylistsTest {
         name.setText("Mix");
         name.onEditorAction(EditorInfo.IME_ACTION_DONE);
         assertFalse("Done saves and closes, as the button does", dialog.isShowing());
-        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        Host.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
         Playlist mix = playlists(main).get(0);
         assertEquals("Mix", mix.getName());
         assertEquals(queued, savedTracks(main, mix));
@@ -102,7 +102,7 @@ public class PlaylistsTest {
         assertEquals(queued, trackTitles(shown));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, load(playlist));
-        waitFor(() -> queue(main).size() == 6);
+        Host.waitFor(() -> queue(main).size() == 6);
         List<String> twice = new ArrayList<>(queued);
         twice.addAll(queued);
         List<String> now = titles(queue(main));
@@ -127,7 +127,7 @@ public class PlaylistsTest {
 
         load(playlist);
         MainActivity fresh = (MainActivity) Host.follow(playlist);
-        waitFor(() -> queue(fresh).size() == 3);
+        Host.waitFor(() -> queue(fresh).size() == 3);
         Host.idle(500);
         assertEquals(queued, titles(queue(fresh)));
         assertEquals(queued, trackTitles(Host.texts(fresh)));

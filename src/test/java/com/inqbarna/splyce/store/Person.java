@@ -1,7 +1,6 @@
 package com.inqbarna.splyce.store;
 
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -34,7 +33,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.function.BooleanSupplier;
 
 /** What a person does on the screens the store and share jobs pass through. */
 final class Person {
@@ -62,7 +60,7 @@ final class Person {
         TestWavs.clickTrack(album, "Song.wav", 120, 40, 0.1);
         Host.register(music);
         MainActivity main = (MainActivity) Host.launch();
-        waitFor(() -> Host.texts(main).contains("Add songs"));
+        Host.waitFor(() -> Host.texts(main).contains("Add songs"));
         tap(main, "Add songs");
         Intent chooser = lastStarted();
         long mediaId;
@@ -77,17 +75,9 @@ final class Person {
         ArrayList<Long> ids = new ArrayList<>();
         ids.add(track.getId());
         shadowOf(main).receiveResult(chooser, Activity.RESULT_OK, new Intent().putExtra(MusicChooserActivity.EXTRA_TRACKS, ids));
-        waitFor(() -> !main.getController().getAllTracks(false).isEmpty());
+        Host.waitFor(() -> !main.getController().getAllTracks(false).isEmpty());
         Host.idle(1000);
         return main;
-    }
-
-    /** Lets the app's clock and its background threads run until {@code done}, at most 10 s. */
-    private static void waitFor(BooleanSupplier done) throws InterruptedException {
-        for (long end = System.currentTimeMillis() + 10_000; !done.getAsBoolean(); Thread.sleep(10)) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Host.idle(50);
-        }
     }
 
     /** The settings screen, opened from the main screen's menu. */
