@@ -314,7 +314,7 @@ class MainActivity : FancyActivity() {
                         }
                         .subscribe {
                             if (it.isNotEmpty()) {
-                                this.controller.addTracks(it)
+                                this.controller.replaceTracks(it)
                                 this.controller.analyzeCurrentPlaylist()
                             }
                         }

@@ -36,7 +36,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,13 +101,17 @@ public class PlaylistsTest {
         assertEquals(queued, trackTitles(shown));
 
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, load(playlist));
-        Host.waitFor(() -> queue(main).size() == 6);
-        List<String> twice = new ArrayList<>(queued);
-        twice.addAll(queued);
-        List<String> now = titles(queue(main));
-        now.sort(null);
-        twice.sort(null);
-        assertEquals(twice, now);
+        Host.idle(1000);
+        assertEquals("the playlist replaces the queue", queued, titles(queue(main)));
+
+        main.findViewById(R.id.playPause).performClick();
+        View player = main.findViewById(R.id.playerContainer);
+        Host.waitFor(() -> player.getVisibility() == View.VISIBLE && main.getController().getCurrentPlaying() != null);
+        panel(main, R.id.load);
+        playlist = openPlaylist(Host.follow(main), 0);
+        InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, load(playlist));
+        Host.waitFor(() -> player.getVisibility() == View.GONE); // once the playing song has mixed out
+        assertEquals(queued, titles(queue(main)));
     }
 
     @Test
