@@ -9,12 +9,22 @@ import javax.sound.sampled.AudioFormat;
 import javax.sound.sampled.AudioInputStream;
 import javax.sound.sampled.AudioSystem;
 
-/** Writes click tracks: a short decaying tone burst on every beat, over a quiet hum. */
+/** Writes beat tracks: a short decaying tone burst on every beat, over a steady tone. */
 public final class TestWavs {
     private TestWavs() {
     }
 
     public static File clickTrack(File dir, String name, double bpm, double seconds, double firstBeat) throws IOException {
+        return beatTrack(dir, name, bpm, seconds, firstBeat, 880, 110, 0.02);
+    }
+
+    /** A kick drum's low 80 Hz burst on every beat, over a steady 330 Hz tone. */
+    public static File bassTrack(File dir, String name, double bpm, double seconds, double firstBeat) throws IOException {
+        return beatTrack(dir, name, bpm, seconds, firstBeat, 80, 330, 0.1);
+    }
+
+    private static File beatTrack(File dir, String name, double bpm, double seconds, double firstBeat,
+                                  double beatHz, double humHz, double hum) throws IOException {
         int rate = 22050, channels = 2;
         int frames = (int) (seconds * rate);
         byte[] data = new byte[frames * 2 * channels];
@@ -22,8 +32,8 @@ public final class TestWavs {
         for (int i = 0; i < frames; i++) {
             double t = i / (double) rate;
             double sinceBeat = t < firstBeat ? 1 : (t - firstBeat) % period;
-            double v = 0.02 * Math.sin(2 * Math.PI * 110 * t);
-            if (sinceBeat < 0.05) v += 0.8 * Math.exp(-sinceBeat * 60) * Math.sin(2 * Math.PI * 880 * t);
+            double v = hum * Math.sin(2 * Math.PI * humHz * t);
+            if (sinceBeat < 0.05) v += 0.8 * Math.exp(-sinceBeat * 60) * Math.sin(2 * Math.PI * beatHz * sinceBeat);
             short s = (short) (v * 32767);
             for (int c = 0; c < channels; c++) {
                 int at = 2 * (i * channels + c);

@@ -17,6 +17,8 @@ public final class DecodedAudio {
     /** Waveform points per second, as the engines deliver them. */
     public static final int WAVEFORM_RATE = 100;
     private static final int ENVELOPE_RATE = 1000;
+    /** Envelope points (ms) the onsets are smoothed over and rise over. */
+    private static final int SMOOTHING = 20, RISE = 5;
     private static final double MIN_BPM = 70, MAX_BPM = 180;
 
     public final int sampleRate;
@@ -106,20 +108,27 @@ public final class DecodedAudio {
     }
 
     /**
-     * BPM and first beat (seconds), from the autocorrelation of the onset envelope (the rises of
-     * the 1 ms RMS envelope); NaN for both when no periodic onsets are found.
+     * BPM and first beat (seconds), from the autocorrelation of the onset envelope (the rises over
+     * 5 ms of the RMS envelope over the last 20 ms, longer than a low tone's cycle, whose own ripple
+     * would read as onsets); NaN for both when no periodic onsets are found.
      */
     public double[] bpmAndFirstBeat() {
         float[] env = envelope(ENVELOPE_RATE);
+        double[] energy = new double[env.length + 1];
+        for (int i = 0; i < env.length; i++) energy[i + 1] = energy[i] + env[i] * env[i];
+        for (int i = 0; i < env.length; i++) {
+            int from = Math.max(0, i + 1 - SMOOTHING);
+            env[i] = (float) Math.sqrt((energy[i + 1] - energy[from]) / (i + 1 - from));
+        }
         float[] onset = new float[env.length];
-        for (int i = 1; i < env.length; i++) onset[i] = Math.max(0, env[i] - env[i - 1]);
+        for (int i = RISE; i < env.length; i++) onset[i] = Math.max(0, env[i] - env[i - RISE]);
         int minLag = (int) (60.0 * ENVELOPE_RATE / MAX_BPM), maxLag = (int) (60.0 * ENVELOPE_RATE / MIN_BPM);
         if (onset.length < 2 * maxLag) return new double[]{Double.NaN, Double.NaN};
         double[] corr = new double[maxLag + 2];
         for (int lag = minLag - 1; lag <= maxLag + 1; lag++) {
             double sum = 0;
             for (int i = lag; i < onset.length; i++) sum += onset[i] * onset[i - lag];
-            corr[lag] = sum / (onset.length - lag);
+            corr[lag] = sum / onset.length; // falls with the lag, so a beat wins over two beats
         }
         int best = -1;
         for (int lag = minLag; lag <= maxLag; lag++) {

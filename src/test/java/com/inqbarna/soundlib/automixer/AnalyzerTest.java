@@ -62,7 +62,8 @@ public class AnalyzerTest {
     @Test
     public void analysesEachTrackFromItsSamples() throws Exception {
         TrackInfo broken = new TrackInfo("broken", folder.newFile("broken.wav").getPath(), 27);
-        analyzer.analyzeTracks(3, List.of(info("a", 120, 0.25), info("b", 96, 0.5), broken), callbacks);
+        File bass = TestWavs.bassTrack(folder.getRoot(), "b.wav", 140, 8, 0.3);
+        analyzer.analyzeTracks(3, List.of(info("a", 120, 0.25), new TrackInfo("b", bass.getPath(), 27), broken), callbacks);
         assertTrue(analyzer.isAnalyzeInProgress());
         run(2000);
         assertEquals(List.of("progress a 25", "progress a 50", "progress a 75", "analyzed a"), events.subList(0, 4));
@@ -73,8 +74,8 @@ public class AnalyzerTest {
         assertEquals(3, a.getFlags());
         assertEquals(120, a.getBpm(), 0.5);
         assertEquals(0.25, a.getFirstBeat(), 0.01);
-        assertEquals(96, b.getBpm(), 0.5);
-        assertEquals(0.5, b.getFirstBeat(), 0.01);
+        assertEquals(140, b.getBpm(), 0.5);
+        assertEquals(0.3, b.getFirstBeat(), 0.01);
         assertEquals(8, a.getDuration(), 0.01);
         assertEquals(800, a.getWaveform().length);
         assertTrue(a.getMaxWaveform() > 0 && a.getPower() > 0);
