@@ -16,7 +16,8 @@ public class DeviceAudioInfo {
         Timber.tag(TAG).d("Build Manufacturer: " + Build.MANUFACTURER);
         Timber.tag(TAG).d("Build fingerprint: " + Build.FINGERPRINT);
 
-        // Defaults used unchanged below API 17, where the AudioManager properties are not read.
+        // Defaults used unchanged below API 17, where the AudioManager properties are not read, and
+        // where the device reports no value for them.
         numFrames = 240;        // default
         optimalSampleRate = 44100;   // default
         // Locale.US keeps lowercasing independent of the device locale, so the "samsung" and
@@ -35,13 +36,16 @@ public class DeviceAudioInfo {
         if (Build.VERSION.SDK_INT >= 17) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
             String delay = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
-            // Integer.parseInt throws NumberFormatException on non-numeric text, and that
-            // propagates out of the constructor.
-            optimalSampleRate = Integer.parseInt(delay);
+            // The property is null when the device reports no value; the default then stays.
+            if (delay != null) {
+                optimalSampleRate = Integer.parseInt(delay);
+            }
             Timber.tag(TAG).d("Optimal Out sample rate: " + getOptimalSampleRate());
 
             String framesPerBuffer = am.getProperty(AudioManager.PROPERTY_OUTPUT_FRAMES_PER_BUFFER);
-            numFrames = Integer.parseInt(framesPerBuffer);
+            if (framesPerBuffer != null) {
+                numFrames = Integer.parseInt(framesPerBuffer);
+            }
             Timber.tag(TAG).d("Optimal out frames per buffer: " + getNumFrames());
         }
     }

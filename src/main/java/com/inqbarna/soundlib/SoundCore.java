@@ -398,10 +398,10 @@ final class SoundCore implements DeejMixer {
 
         // Hints take precedence over the beat info stored with a preset waveform.
         if (config.hasHints()) {
-            Deck deck = config.deck == Deck.DeckType.DeckA? deckA : deckB;
+            Deck deck = config.deck == Deck.DeckType.DeckA? getDeckA() : getDeckB();
             deck.setBeatInfo(new Deck.BeatInfo(config.getBPMHint(), config.getFirstBeatHint()));
         } else if (config.hasPresetData()){
-            Deck deck = config.deck == Deck.DeckType.DeckA? deckA : deckB;
+            Deck deck = config.deck == Deck.DeckType.DeckA? getDeckA() : getDeckB();
             WaveformStore waveform = config.getSavedWaveform();
             // NaN marks an unknown bpm or first beat in a stored waveform; the deck is only
             // updated when both are known.
@@ -450,7 +450,7 @@ final class SoundCore implements DeejMixer {
 
         task.setBPMAndFirstBeat(bmp, firstBeatSeconds);
 
-        Deck deck = task.deck == Deck.DeckType.DeckA ? deckA : deckB;
+        Deck deck = task.deck == Deck.DeckType.DeckA ? getDeckA() : getDeckB();
         deck.setBeatInfo(new Deck.BeatInfo(bmp, firstBeatSeconds));
     }
 
@@ -550,6 +550,9 @@ final class SoundCore implements DeejMixer {
     @SuppressWarnings("unused")
     private void goNextAnalyzeJob() {
 
+        // The class lock is taken before the tasks lock, in the same order as startAnalysis and
+        // recycle, so the three cannot deadlock.
+        synchronized (SoundCore.class) {
         synchronized (tasks) {
             // The head of the queue is the task that just finished; an empty queue here means
             // native and Java bookkeeping disagree.
@@ -566,15 +569,13 @@ final class SoundCore implements DeejMixer {
             for ( ; ; ) {
                 nextTask       = tasks.peek();
                 if (null == nextTask) {
-                    synchronized (SoundCore.class) {
-                        if (shuttingDown) {
-                            ((SoundCore) instance).callbackHandler.post(new Runnable() {
-                                @Override
-                                public void run() {
-                                    instance.recycle();
-                                }
-                            });
-                        }
+                    if (shuttingDown) {
+                        ((SoundCore) instance).callbackHandler.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                instance.recycle();
+                            }
+                        });
                     }
                     return;
                 }
@@ -588,6 +589,7 @@ final class SoundCore implements DeejMixer {
             }
 
             nextTask.start();
+        }
         }
     }
 
@@ -822,18 +824,18 @@ final class SoundCore implements DeejMixer {
         @Override
         public void enableCDMode(boolean enabled, Deck.DeckType deck) {
             if (deck == Deck.DeckType.DeckA) {
-                ((DeckImpl) deckA).setCDModeActive(enabled);
+                ((DeckImpl) getDeckA()).setCDModeActive(enabled);
             } else {
-                ((DeckImpl) deckB).setCDModeActive(enabled);
+                ((DeckImpl) getDeckB()).setCDModeActive(enabled);
             }
         }
 
         @Override
         public boolean isCDModeEnabled(Deck.DeckType deck) {
             if (deck == Deck.DeckType.DeckA) {
-                return ((DeckImpl) deckA).isCDModeActive();
+                return ((DeckImpl) getDeckA()).isCDModeActive();
             } else {
-                return ((DeckImpl) deckB).isCDModeActive();
+                return ((DeckImpl) getDeckB()).isCDModeActive();
             }
         }
     }

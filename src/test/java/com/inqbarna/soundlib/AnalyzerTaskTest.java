@@ -36,7 +36,6 @@ public class AnalyzerTaskTest {
     @Before
     public void setUp() throws Exception {
         mixer = MixerFactory.getDefaultMixer(RuntimeEnvironment.getApplication());
-        mixer.getDeckA();
         track = TestWavs.clickTrack(folder.getRoot(), "120.wav", 120, 8, 0.25).getPath();
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.inqbarna.stubs.host.ShadowAudioOutput;
 import com.inqbarna.stubs.soundlib.DecodedAudio;
 
 import org.junit.After;
@@ -17,6 +18,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.time.Duration;
@@ -55,6 +57,8 @@ public class MixerTest {
         settings.setSmartSeekQuantizationStep(7);
         settings.setHeadsetOutputChannel(DeejMixer.HeadsetChannel.Left);
         settings.enableEqualizer(true);
+        settings.enableCDMode(true, Deck.DeckType.DeckB);
+        assertTrue("CD mode before the deck was asked for", settings.isCDModeEnabled(Deck.DeckType.DeckB));
         assertEquals(100f, settings.getHeadphoneVolume(), 0f);
         assertEquals(6, settings.getSmartSeekQuantizationStep());
         assertFalse("not applied yet", mixer.getActualSettings().isSmartSeekEnabled());
@@ -92,5 +96,15 @@ public class MixerTest {
         DecodedAudio mix = DecodedAudio.read(file.getPath());
         assertEquals(4.0, mix.duration(), 0.01);
         assertEquals("the 120 bpm track played at pitch 110", 132.0, mix.bpmAndFirstBeat()[0], 1.0);
+    }
+
+    @Test
+    @Config(shadows = ShadowAudioOutput.NoneReported.class)
+    public void startsAtTheDefaultRateWhenTheDeviceReportsNone() throws Exception {
+        mixer.getDeckA().setTrack(TestWavs.clickTrack(folder.getRoot(), "120.wav", 120, 10, 0.25).getPath(), true);
+        Recorder recorder = mixer.getRecorder();
+        assertTrue(recorder.startRecording(new File(folder.getRoot(), "mixes"), "set"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(44100, DecodedAudio.read(recorder.stopRecording().getPath()).sampleRate);
     }
 }

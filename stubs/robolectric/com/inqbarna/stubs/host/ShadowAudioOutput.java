@@ -19,4 +19,18 @@ public class ShadowAudioOutput extends ShadowAudioSystem {
     protected static int getPrimaryOutputFrameCount() {
         return 192;
     }
+
+    /** A device whose output reports no rate or buffer size: getProperty then answers null. */
+    @Implements(className = "android.media.AudioSystem", isInAndroidSdk = false)
+    public static class NoneReported extends ShadowAudioOutput {
+        @Implementation
+        protected static int getPrimaryOutputSamplingRate() {
+            return 0;
+        }
+
+        @Implementation
+        protected static int getPrimaryOutputFrameCount() {
+            return 0;
+        }
+    }
 }
