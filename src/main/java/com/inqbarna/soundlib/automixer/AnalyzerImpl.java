@@ -116,6 +116,7 @@ class AnalyzerImpl implements Analyzer {
     synchronized void shutdown(Runnable shutdownRunnable) {
         if (!analyzing) {
             shutdownRunnable.run();
+            return;
         }
         if (!cancellationInProcess) {
             doCancel(false);
@@ -176,11 +177,20 @@ class AnalyzerImpl implements Analyzer {
 
     // To be called back from native code or main thread
     private void runFinallization() {
+        final List<TrackInfo> finishedElements = elements;
         runOnUIThread(() -> {
             // Protect against cancel finishing after new job starts, needs to be on UI side
             synchronized (AnalyzerImpl.this) {
+                // A cancel or a new job since the post has already told this job's callbacks it
+                // was cancelled.
+                if (elements != finishedElements) {
+                    return;
+                }
                 analyzing = false;
-                callbacks.onJobFinished();
+                // None after a cancel, whose callbacks got onJobCancelled instead.
+                if (callbacks != null) {
+                    callbacks.onJobFinished();
+                }
                 callbacks = null;
                 elements = null;
                 itemInProcess = null;
@@ -202,7 +212,6 @@ class AnalyzerImpl implements Analyzer {
             if (!newInfo.persistentId.equals(itemInProcess.persistentId)) {
                 // May happen that we're in a middle of callback notification and schedule a new element
                 Timber.tag(TAG).e("Analysis ended and there's a missmatch in expected track");
-                analyzing = false;
                 doCancel(false);
             } else {
                 final TrackInfo analyzedItem = itemInProcess;
@@ -238,8 +247,9 @@ class AnalyzerImpl implements Analyzer {
                 shutdownRunnable.run();
                 shutdownRunnable = null;
             } else if (!analyzeNext()) {
-                // but still if no other were scheduled, make sure to clean finallize
-                analyzing = false;
+                // but still if no other were scheduled, make sure to clean finallize: a job that
+                // replaced the cancelled one with nothing to analyse is finished
+                runFinallization();
             }
         } else if (!analyzeNext()) {
             runFinallization();

@@ -20,9 +20,9 @@ public class AutoMixer {
         System.loadLibrary("log");
         System.loadLibrary("c++_shared");
         System.loadLibrary("OpenSLES");
-        System.loadLibrary("avformat");
         System.loadLibrary("avutil");
         System.loadLibrary("avcodec");
+        System.loadLibrary("avformat");
         System.loadLibrary ("swresample");
         System.loadLibrary("aextractor");
         System.loadLibrary("soundcore");
@@ -173,7 +173,7 @@ public class AutoMixer {
         if (!dataSource.hasNextTrack()) return null;
 
         Track nextTrack = new Track();
-        appSourceInstance.fillInNextTrackInfo(nextTrack);
+        dataSource.fillInNextTrackInfo(nextTrack);
         Timber.tag(TAG).d("Will load next track: " + nextTrack.getURL());
 
         return nextTrack;

@@ -17,7 +17,7 @@ public class AutoMixerSettings {
 	public static final int TransitionModeBrake					= 0x0001<<5;
 	public static final int TransitionModeStop					= 0x0001<<6;
 	public static final int TransitionModeRewind				= 0x0001<<7;
-	public static final int TransitionModeAny					= 0x7F;
+	public static final int TransitionModeAny					= 0xFF;
     
     // TempoAdjustMode indicates the way in which the tempo of each song should be
     // adjusted so that BPMs match during mixes.

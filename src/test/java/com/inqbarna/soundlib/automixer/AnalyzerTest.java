@@ -86,12 +86,14 @@ public class AnalyzerTest {
 
     @Test
     public void cancelStopsTheJobWithoutFurtherCallbacks() throws Exception {
-        analyzer.analyzeTracks(27, List.of(info("a", 120, 0), info("b", 100, 0)), callbacks);
+        TrackInfo b = info("b", 100, 0);
+        analyzer.analyzeTracks(27, List.of(info("a", 120, 0), b), callbacks);
         run(60);
         analyzer.cancelAnalysis();
         run(2000);
         assertEquals(List.of("progress a 25", "cancelled true"), events);
         assertFalse(analyzer.isAnalyzeInProgress());
+        assertFalse("the rest of a cancelled job is not analysed", b.isAnalyzed());
     }
 
     @Test
@@ -103,6 +105,14 @@ public class AnalyzerTest {
         assertTrue(events.contains("cancelled false"));
         assertFalse(events.contains("analyzed a"));
         assertEquals(List.of("analyzed b", "finished"), events.subList(events.size() - 2, events.size()));
+
+        events.clear();
+        analyzer.analyzeTracks(27, List.of(info("c", 120, 0)), callbacks);
+        run(60);
+        analyzer.analyzeTracks(27, List.of(), callbacks);
+        run(2000);
+        assertEquals("a new job with nothing to analyse finishes", List.of("progress c 25", "cancelled false", "finished"), events);
+        assertFalse(analyzer.isAnalyzeInProgress());
     }
 
     @Test

@@ -217,6 +217,19 @@ public class AutoMixerTest {
     }
 
     @Test
+    public void anyTransitionMaskAllowsEveryTransitionUpToRewind() throws Exception {
+        for (int bpm = 100; bpm < 109; bpm++) enqueue(bpm, 20);
+        configure(1, 0, AutoMixerSettings.TransitionModeAny, AutoMixerSettings.TempoAdjustMode.AdjustModeOff);
+        mixer.play();
+        run(10);
+        for (int press = 0; press < 16; press++) {
+            mixer.next();
+            run(10);
+        }
+        assertTrue(events.toString(), events.stream().anyMatch(event -> event.endsWith(" rewind")));
+    }
+
+    @Test
     public void unreadableTrackIsReportedAndNotPlayed() throws Exception {
         File bad = folder.newFile("66.wav");
         queue.add(bad);
