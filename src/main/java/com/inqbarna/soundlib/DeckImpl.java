@@ -160,12 +160,13 @@ class DeckImpl implements Deck {
 
     /**
      * After this, every method that calls checkState throws; the equalizer and cue helper are
-     * dropped so stale helpers are not handed back.
+     * dropped so stale helpers are not handed back, and the native slot is released.
      */
     void recycle() {
         recycled = true;
         cueHelper = null;
         equalizer = null;
+        _recycle(deck_tag);
     }
 
     private void checkState() {
@@ -184,12 +185,10 @@ class DeckImpl implements Deck {
      * Every play, pause or toggle goes through this cue state machine first. Returns false, so no
      * native call is made, at end of track or while a CUE press is held or already cancelled.
      */
-    private boolean inferPlayButtonPress() {
+    private synchronized boolean inferPlayButtonPress() {
         boolean doCall = true;
-        synchronized (this) {
-            if (endOfTrack) {
-                return false;
-            }
+        if (endOfTrack) {
+            return false;
         }
 
         final InternalCueState initial = cueState;
@@ -729,11 +728,12 @@ class DeckImpl implements Deck {
          */
         private void checkScratches() {
             synchronized (this) {
+                // A tick already running when the scratch ended finds it over and sends nothing.
+                if (! scratching) {
+                    return;
+                }
                 updateValues();
                 checkBendings(restorePitch);
-                if (! scratching) {
-                    throw new IllegalStateException("Is this possible?");
-                }
 
                 if (inCDMode()) {
                     // Pitch is the saved pitch plus this tick's motion, e.g. restorePitch 100 and
@@ -788,8 +788,8 @@ class DeckImpl implements Deck {
                 checkValueTask = null;
                 }
 
-            jogValue = null;
             synchronized (this) {
+                jogValue = null;
                 scratching = false;
             }
             Timber.tag(TAG).d("Ending scratch...");
