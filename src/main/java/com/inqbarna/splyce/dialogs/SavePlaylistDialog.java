@@ -111,6 +111,8 @@ public class SavePlaylistDialog extends DaggerDialogFragment {
     inputLayout.setHint(getString(R.string.alert_save_playlist_message));
     nameEditText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PERSON_NAME
       | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+    // A preset name starts in the field; with none the field starts empty.
+    nameEditText.setText(bundle.getString(ARGS_NAME_KEY));
 
     final AlertDialog dialog = new MaterialAlertDialogBuilder(requireActivity())
         .setTitle(R.string.alert_save_playlist_title)
@@ -120,8 +122,9 @@ public class SavePlaylistDialog extends DaggerDialogFragment {
           clickSave(text);
         })
         .create();
-    // Nothing is typed yet, so saving starts disabled.
-    dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE).setEnabled(false));
+    // Saving starts enabled only when the field holds a name, that is a preset one.
+    dialog.setOnShowListener(d -> dialog.getButton(DialogInterface.BUTTON_POSITIVE)
+        .setEnabled(!nameEditText.getText().toString().trim().isEmpty()));
     nameEditText.addTextChangedListener(new TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {}
@@ -136,7 +139,8 @@ public class SavePlaylistDialog extends DaggerDialogFragment {
         Button button = dialog.getButton(DialogInterface.BUTTON_POSITIVE);
         // Blank or whitespace-only names disable saving.
         button.setEnabled(!s.toString().trim().isEmpty());
-        if (alreadyHaveAPlaylistWithThisName(s.toString()) != -1) {
+        // Saving trims the name, so the check does too.
+        if (alreadyHaveAPlaylistWithThisName(s.toString().trim()) != -1) {
           button.setText(R.string.alert_overwrite);
         } else {
           button.setText(R.string.alert_save);

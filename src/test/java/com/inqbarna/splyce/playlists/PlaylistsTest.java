@@ -73,7 +73,10 @@ public class PlaylistsTest {
         assertEquals(queued, savedTracks(main, mix));
 
         panel(main, R.id.save);
-        assertEquals("Overwrite", dialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        AlertDialog again = dialog();
+        assertEquals("Overwrite", again.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+        assertEquals("the current name is offered", "Mix", ((EditText) again.findViewById(R.id.input)).getText().toString());
+        assertTrue(again.getButton(DialogInterface.BUTTON_POSITIVE).isEnabled());
         saveQueue(main, "Mix");
         List<Playlist> all = playlists(main);
         assertEquals(1, all.size());
