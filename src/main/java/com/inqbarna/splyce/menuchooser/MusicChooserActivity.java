@@ -379,15 +379,15 @@ public class MusicChooserActivity extends FancyActivity implements AddOrRemoveSo
 
   /**
    * Maps content-resolver ids to Track ids, creating and saving Track rows for ids not yet known.
-   * The synchronized wrapper is backed by the passed list, so removals here also shrink that list.
-   * Example: [5, 7, 9] with only 7 known leaves [5, 9], creates two tracks, and returns [id of 7,
+   * The ids are copied first, so the passed list, the live selection, keeps every id.
+   * Example: [5, 7, 9] with only 7 known creates tracks for 5 and 9, and returns [id of 7,
    * id of 5, id of 9]. Known tracks come first.
    */
   private void convertFromContentResolverIds(List<Long> contentResolverIds,
       Consumer<List<Long>> completion) {
 
     LifecycleOwnerRx.selfDispose(this,
-        Observable.just(Collections.synchronizedList(contentResolverIds))
+        Observable.just(Collections.synchronizedList(new ArrayList<>(contentResolverIds)))
             .map(synchronizedIdList -> {
               List<Track> tracks = dataFactory.findTracks(new Track.ContentResolverIdFinder(synchronizedIdList));
               for(Track track : tracks) {

@@ -30,9 +30,13 @@ import com.google.android.material.tabs.TabLayout;
 import com.inqbarna.billing.util.IabHelper;
 import com.inqbarna.soundlib.TestWavs;
 import com.inqbarna.splyce.Host;
+import com.inqbarna.splyce.MainActivity;
 import com.inqbarna.splyce.R;
+import com.inqbarna.splyce.dagger.DataFactory;
 import com.inqbarna.splyce.menuchooser.MusicChooserActivity;
 import com.inqbarna.splyce.menuchooser.MusicPickerFragment;
+import com.inqbarna.splyce.model.Track;
+import com.inqbarna.splyce.model.utils.Finders;
 import com.inqbarna.splyce.store.Product;
 import com.inqbarna.splyce.store.StoreActivity;
 
@@ -185,10 +189,14 @@ public class ChooserTest {
 
     /** Taps the action bar's up button (close or done); the chooser finishes once its songs are stored. */
     private static void done(Activity chooser) throws Exception {
+        up(chooser);
+        Host.until(() -> chooser.isFinishing(), 3000);
+    }
+
+    private static void up(Activity chooser) {
         ArrayList<View> up = new ArrayList<>();
         chooser.getWindow().getDecorView().findViewsWithText(up, "Navigate up", View.FIND_VIEWS_WITH_CONTENT_DESCRIPTION);
         up.get(0).performClick();
-        Host.until(() -> chooser.isFinishing(), 3000);
     }
 
     /** Hands the chooser's result to the main screen and waits until its songs are in the queue. */
@@ -417,6 +425,32 @@ public class ChooserTest {
         returnTo(main, chooser);
         Host.idle(1000);
         assertFalse(Host.texts(main).contains("Beta"));
+    }
+
+    @Test
+    public void songsBeingAddedStaySelectedWhenTheScreenTurns() throws Exception {
+        Activity main = start();
+        Activity chooser = addFromEmptyScreen(main);
+        tab(chooser, 1);
+        click(chooser, "Alpha");
+        done(chooser);
+        returnTo(main, chooser, "Alpha");
+
+        // Alpha is a known track now, Beta is not; the screen turns while both are being added.
+        shadowOf(main).clickMenuItem(R.id.add);
+        ActivityController<MusicChooserActivity> opened =
+                Robolectric.buildActivity(MusicChooserActivity.class, shadowOf(main).getNextStartedActivity()).setup();
+        tab(opened.get(), 1);
+        click(opened.get(), "Alpha");
+        click(opened.get(), "Beta");
+        up(opened.get());
+        DataFactory data = ((MainActivity) main).getDataFactory();
+        for (long end = System.currentTimeMillis() + 5000; data.findTracks(new Finders.GetAllItems<>(Track.class)).size() < 2
+                && System.currentTimeMillis() < end; ) Thread.sleep(5);
+        opened.recreate();
+        assertEquals("2 songs selected", subtitle(opened.get()));
+        done(opened.get());
+        assertEquals(2, ((List<?>) shadowOf(opened.get()).getResultIntent().getSerializableExtra(MusicChooserActivity.EXTRA_TRACKS)).size());
     }
 
     @Test
