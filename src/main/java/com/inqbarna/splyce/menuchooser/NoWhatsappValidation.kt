@@ -12,8 +12,9 @@ internal class NoWhatsappValidation : CursorFilterImpl {
 
   override fun isValid(cursor: Cursor): Boolean {
     var valid = true
-    // Case-insensitive, so an album name containing "WhatsApp" in any casing is excluded.
-    if (albumIdx != -1) valid = !cursor.getString(albumIdx).contains("whatsapp", ignoreCase = true)
+    // Case-insensitive, so an album name containing "WhatsApp" in any casing is excluded. A row
+    // with no album passes.
+    if (albumIdx != -1) valid = cursor.getString(albumIdx)?.contains("whatsapp", ignoreCase = true) != true
     return valid
   }
 

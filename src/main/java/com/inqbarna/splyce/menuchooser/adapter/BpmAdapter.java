@@ -102,8 +102,7 @@ public class BpmAdapter extends ArrayAdapter<Track> {
 
   private class BpmComparatorWithHelper implements Comparator<Track> {
     /**
-     * A track without a BPM counts as 0 and sorts first. Because the difference is cast to int,
-     * gaps under 1 compare as equal, e.g. 120.7 vs 120.2 gives 0.
+     * A track without a BPM counts as 0 and sorts first.
      */
     @Override public int compare(Track track1, Track track2) {
       Double h1 = bpmHelper.get((int) track1.getContentResolverId());
@@ -114,7 +113,7 @@ public class BpmAdapter extends ArrayAdapter<Track> {
       if (h2 == null) {
         h2 = 0d;
       }
-      return (int) (h1 - h2);
+      return Double.compare(h1, h2);
     }
   }
 }

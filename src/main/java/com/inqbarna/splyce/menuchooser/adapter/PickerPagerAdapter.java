@@ -68,7 +68,16 @@ public class PickerPagerAdapter extends FragmentStatePagerAdapter {
     } else {
       fragment = tabs.get(position).createFragment(scrollPosition, secondTime);
     }
-    // The registry holds only pages created here, and destroyItem removes them again.
+    // Pages restored from saved state skip this; instantiateItem registers those too, and
+    // destroyItem removes them again.
+    registeredFragments.put(position, fragment);
+    return fragment;
+  }
+
+  @NonNull
+  @Override
+  public Object instantiateItem(@NonNull ViewGroup container, int position) {
+    Fragment fragment = (Fragment) super.instantiateItem(container, position);
     registeredFragments.put(position, fragment);
     return fragment;
   }

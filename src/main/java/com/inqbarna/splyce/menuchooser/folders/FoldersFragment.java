@@ -448,6 +448,8 @@ public class FoldersFragment extends DaggerFragment {
 
                 files.add(new PathWrapper(trackId, realPath));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Collections.sort(files, new PathWrapperComparator());
@@ -508,6 +510,8 @@ public class FoldersFragment extends DaggerFragment {
 
                 files.add(new PathWrapper(trackId, realPath));
             } while (cursor.moveToNext());
+        }
+        if (cursor != null) {
             cursor.close();
         }
         Collections.sort(files, new PathWrapperComparator());
