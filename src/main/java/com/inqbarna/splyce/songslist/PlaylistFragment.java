@@ -313,6 +313,13 @@ public class PlaylistFragment extends DaggerFragment {
             int position = getTrackPosition(track);
 
             if(position > -1) {
+                // The event may carry another instance of the track, so the list takes it at
+                // each of its positions.
+                for (int i = position; i < tracks.size(); i++) {
+                    if (tracks.get(i).getId() == track.getId()) {
+                        tracks.set(i, track);
+                    }
+                }
                 graphView.updateValues(getBPMOfAllSongs());
 
                 // Truncated to int so it compares with the int bounds.

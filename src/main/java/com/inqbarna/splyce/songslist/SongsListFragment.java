@@ -5,6 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
@@ -203,7 +204,7 @@ public class SongsListFragment extends DaggerFragment implements SlideController
             .show();
 
     // The save runs on the background scheduler. The dialog is dismissed on the main scheduler
-    // because it belongs to the UI thread.
+    // because it belongs to the UI thread, also when the save fails, which a toast tells.
     Methods.savePlayList(dataFactory, playListEvent.getId(), controller.getAllTracks(false), playListEvent.getPlaylistName())
             .subscribeOn(appThreading.getBackgroundScheduler())
             .observeOn(appThreading.getMainScheduler())
@@ -212,6 +213,9 @@ public class SongsListFragment extends DaggerFragment implements SlideController
               if (show.isShowing()) {
                 show.dismiss();
               }
+            }, e -> {
+              show.dismiss();
+              Toast.makeText(show.getContext(), R.string.alert_error_title, Toast.LENGTH_SHORT).show();
             });
   }
 
