@@ -377,7 +377,7 @@ public class MixerController {
                     if (pendingTask != null && !pendingTask.isDone()) {
                         boolean cancelled = pendingTask.cancel(false);
                         if (! cancelled) {
-                            notifyBackground(false);
+                            executor.execute(() -> notifyBackground(false));
                         }
                         pendingTask = null;
                     } else {
@@ -436,10 +436,10 @@ public class MixerController {
                     throw new IllegalStateException("wtf?");
             }
         }
-        // Lighting restarts only if the mixer is in a playing state.
+        // Lighting restarts only if a mixer is attached and in a playing state.
         if (!MixerController.this.preferences.isLightOn()) {
             stopLighting();
-        } else {
+        } else if (mixerInstance != null) {
             AutoMixer.AutoMixerState autoMixerState = getAutoMixerState();
             switch (autoMixerState) {
                 case PlayingCurrent:
@@ -1263,9 +1263,12 @@ public class MixerController {
 
         if (done) {
             updateColorSwatchesRange();
-            List<Integer> positions = getPositionsOfTrack(track);
-            for (Integer pos : positions) {
-                autoSortTrack(pos);
+            List<Track> entries = new ArrayList<>();
+            for (Integer pos : getPositionsOfTrack(track)) {
+                entries.add(tracks.get(pos));
+            }
+            for (Track entry : entries) {
+                autoSortTrack(tracks.indexOf(entry));
             }
         }
 

@@ -221,8 +221,9 @@ public abstract class MusicNotificationManager implements IMixerListener {
     private void releaseAudioFocus() {
         Timber.tag(TAG).v("releaseAudioFocus()");
         // After abandoning, this listener receives no further focus changes until focus is
-        // requested again.
+        // requested again, so the next play requests it.
         audioManager.abandonAudioFocus(afChangeListener);
+        focusState.audioFocusGranted = false;
         controller.pause();
         onAudioFocusLost();
     }

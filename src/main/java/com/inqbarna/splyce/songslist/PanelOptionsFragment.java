@@ -126,6 +126,7 @@ public class PanelOptionsFragment extends DaggerFragment implements SharedPrefer
 
 
     private ArrayList<Toast> toastArray;
+    private int nextToast = 0;
     private ChangePrefsHandler changePrefsHandler;
 
 
@@ -241,7 +242,8 @@ public class PanelOptionsFragment extends DaggerFragment implements SharedPrefer
         themeType  = getThemeType();
         colorLevel = getPosition(getThemes(),preferences.getAppThemePosition());
         mixLevel = preferences.getMixType().ordinal();
-        orderLevel = preferences.getOrder();
+        // An order tap still waiting for its delayed write keeps the user's choice.
+        if (!changePrefsHandler.hasMessages(MSG_PREFS_ORDER)) orderLevel = preferences.getOrder();
         lightingLevel = preferences.isLightOn() ? 1 : 0;
         posLength = getPosition(secondsLength,preferences.getLengthTime());
         mixTime = preferences.getMixTime();
@@ -294,7 +296,7 @@ public class PanelOptionsFragment extends DaggerFragment implements SharedPrefer
     }
 
 
-    //Keep several toast instances and show each one, so a new message appears while a previous toast is still visible
+    //Keep several toast instances and show them in turn, so a new message appears while a previous toast is still visible
     @Override public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         this.toastArray = new ArrayList<>();
@@ -307,11 +309,11 @@ public class PanelOptionsFragment extends DaggerFragment implements SharedPrefer
      * toastArray is created in onActivityCreated, so this must not run earlier.
      */
     private void showToast(String text, int length) {
-        for (Toast toast : this.toastArray) {
-            toast.setText(text);
-            toast.setDuration(length);
-            toast.show();
-        }
+        Toast toast = this.toastArray.get(nextToast);
+        nextToast = (nextToast + 1) % this.toastArray.size();
+        toast.setText(text);
+        toast.setDuration(length);
+        toast.show();
     }
 
     @OnClick(R.id.clear)

@@ -270,6 +270,13 @@ public class MainScreenTest {
         assertEquals("com.inqbarna.splyce.store.StoreActivity", opened());
 
         Host.waitFor(() -> rows().stream().allMatch(r -> !text(r, R.id.bpm).isEmpty()));
+        assertEquals(List.of("SongA", "SongB"), titles());
+        main.findViewById(R.id.order).performClick(); // descending, saved after a second
+        Host.idle(100);
+        main.findViewById(R.id.mix_time).performClick(); // another setting within that second
+        Host.idle(1500);
+        assertEquals(List.of("SongB", "SongA"), titles());
+
         Set<Integer> colours = rowColours();
         main.findViewById(R.id.color).performClick(); // the next theme: the screen is made again in it
         Host.idle(500);
@@ -300,6 +307,20 @@ public class MainScreenTest {
         assertFalse(shadowOf(service).isStoppedBySelf());
         Host.idle(60_000);
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        // Android ends the service; the person comes back and turns lighting on
+        List<?> services = (List<?>) ReflectionHelpers.getStaticField(Host.class, "SERVICES");
+        for (Object controller : new ArrayList<>(services)) {
+            if (((org.robolectric.android.controller.ServiceController<?>) controller).get() == service) {
+                ((org.robolectric.android.controller.ServiceController<?>) controller).destroy();
+                services.remove(controller);
+            }
+        }
+        lifecycle("performRestart", true);
+        lifecycle("performResume", false, "back");
+        main.findViewById(R.id.lighting).performClick();
+        Host.idle(100);
+        assertEquals(1, ((android.widget.ImageView) main.findViewById(R.id.lighting).findViewById(R.id.image)).getDrawable().getLevel());
     }
 
     @Test

@@ -3,6 +3,7 @@ package com.inqbarna.splyce.notification;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -87,6 +88,15 @@ public class NotificationTest {
 
         Host.idle(50000); // Beta mixes into Gamma, which plays to the end of the list
         assertTrue(notifications().isEmpty());
+
+        // looped and played again: audio focus, given up at the end, is asked for anew
+        AudioManager audio = (AudioManager) main.getSystemService(Context.AUDIO_SERVICE);
+        Object before = shadowOf(audio).getLastAudioFocusRequest();
+        main.findViewById(R.id.iv_icon).performClick();
+        main.findViewById(R.id.playPause).performClick();
+        Host.waitFor(() -> notifications().size() == 1);
+        assertTrue(playing());
+        assertNotSame(before, shadowOf(audio).getLastAudioFocusRequest());
     }
 
     @Test
