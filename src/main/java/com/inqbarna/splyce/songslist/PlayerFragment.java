@@ -171,7 +171,7 @@ public class PlayerFragment extends DaggerFragment
 		public void onTrackUpdated(TrackPlayInfo trackInfo)
 		{
 			timeRight.setText(Utils.formatIntoMMSS((int)Math.round(trackInfo.getPosition())));
-			final float playPercent = (float) (trackInfo.getTrackRemaining() > 0? (trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration() : trackInfo.getDuration());
+			final float playPercent = (float) (trackInfo.getTrackRemaining() > 0? (trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration() : -1);
 			waveformGroup.setNextTrackPlayPercent(trackInfo.getProgress(), playPercent);
 		}
 

@@ -137,7 +137,7 @@ public class GraphView extends View {
                 float value = values.get((int)i).floatValue();
                 // Height scales against mMax only. With mMax 100, a value of 50 reaches half of
                 // areaHeight.
-                float top = areaHeight * (1 - (value / mMax));
+                float top = getPaddingTop() + areaHeight * (1 - (value / mMax));
                 canvas.drawRect(leftPos, top, leftPos + actualWidth, bottomPos, paint);
                 leftPos += offsetPerValue;
             }

@@ -157,6 +157,10 @@ public class SlideController implements View.OnTouchListener {
                 finalPosition = -topPanel.getHeight();
             }
         }
+        // A settle still running is cancelled first, as on a touch down, so only one drives the margin.
+        if (animator != null && animator.isRunning()) {
+            animator.cancel();
+        }
         animator = ValueAnimator.ofInt(initialPosition, finalPosition);
         // Duration is distance divided by speed, with a 20 ms floor. Example: 300 px at 1.5 px/ms
         // gives 200 ms.
