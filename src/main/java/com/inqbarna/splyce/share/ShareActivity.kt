@@ -91,11 +91,11 @@ class ShareActivity : FancyActivity(), LoaderManager.LoaderCallbacks<InstalledSo
                     .setAdapter(createAdapter(availableApps, this), { _, witch -> onSelection(availableApps[witch]) })
                     .setOnCancelListener {
                         // Cancel and dismiss both close the activity only when it was opened after
-                        // a share.
+                        // a share; choosing an app also dismisses, and its share then goes on.
                         if (startedWithShareDone) finish()
                     }
                     .setOnDismissListener {
-                        if (startedWithShareDone) finish()
+                        if (startedWithShareDone && pendingShare == null) finish()
                     }
                     .show()
         }

@@ -123,5 +123,16 @@ public class ShareTest {
         Host.idle(300);
         assertEquals("on", Person.setting(settings, "Rewind"));
         assertEquals(R.drawable.level_list_color_7, colourThemes());
+
+        // Opened again after the share, it offers the networks at once; the chosen one's share goes on.
+        share = Person.open(shareIntent);
+        Dialog chooser = ShadowDialog.getLatestDialog();
+        Person.tap(chooser.getWindow().getDecorView(), "Twitter");
+        tweet = shadowOf(share).getNextStartedActivityForResult();
+        assertFalse(share.isFinishing());
+        shadowOf(share).receiveResult(tweet.intent, Activity.RESULT_OK, null);
+        Host.idle(300);
+        assertTrue(share.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(share).getResultCode());
     }
 }

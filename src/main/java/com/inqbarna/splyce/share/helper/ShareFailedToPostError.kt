@@ -3,4 +3,4 @@ package com.inqbarna.splyce.share.helper
 /**
  * Thrown when the network cannot show a share for the content.
  */
-class ShareFailedToPostError(netName: String) : Error("Failed to share on: $netName")
+class ShareFailedToPostError(netName: String) : Exception("Failed to share on: $netName")
