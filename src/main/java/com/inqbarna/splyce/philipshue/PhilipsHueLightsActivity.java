@@ -186,12 +186,20 @@ public class PhilipsHueLightsActivity extends FancyActivity implements AdapterVi
 
         @Override public void onSearchComplete() {
             Timber.tag(TAG).w("onSearchComplete");
-            progress.setVisibility(View.GONE);
-            tvEmptyLights.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+            // Like the light details, the end of the search may arrive off the main thread.
+            runOnUiThread(() -> {
+                progress.setVisibility(View.GONE);
+                tvEmptyLights.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+            });
         }
 
         @Override public void onError(int i, String s) {
             Timber.tag(TAG).e("onError: %s", s);
+            // A failed search ends it too: the progress goes and the empty text comes back.
+            runOnUiThread(() -> {
+                progress.setVisibility(View.GONE);
+                tvEmptyLights.setVisibility(adapter.getCount() > 0 ? View.GONE : View.VISIBLE);
+            });
         }
 
         @Override

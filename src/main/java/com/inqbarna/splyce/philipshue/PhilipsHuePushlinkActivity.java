@@ -53,7 +53,10 @@ public class PhilipsHuePushlinkActivity extends FancyActivity {
     hueLightingManager.addHueConnectionListener(hueConnectionListener);
 
     // The activity stays open until a bridge connects or the dialog's cancel button closes it.
-    PhilipsHuePushlinkDialog.newInstance().show(getSupportFragmentManager(), "dialog");
+    // After recreation the FragmentManager restores the dialog.
+    if (savedInstanceState == null) {
+      PhilipsHuePushlinkDialog.newInstance().show(getSupportFragmentManager(), "dialog");
+    }
   }
 
   @Override
