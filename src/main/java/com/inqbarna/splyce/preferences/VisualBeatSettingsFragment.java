@@ -34,7 +34,7 @@ import timber.log.Timber;
  */
 public class VisualBeatSettingsFragment extends ThemedPreferenceFragment implements SharedPreferences.OnSharedPreferenceChangeListener
 {
-    private static final String TAG = TransitionsSettingsFragment.class.getSimpleName();
+    private static final String TAG = VisualBeatSettingsFragment.class.getSimpleName();
 
     private static final int MSG_UPDATE_DELAY = 0;
     private static final String KEY_DELAY_VALUE = "key_delay_value";
