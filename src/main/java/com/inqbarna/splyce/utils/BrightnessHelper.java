@@ -7,6 +7,8 @@ import android.provider.Settings;
 import android.view.Window;
 import android.view.WindowManager;
 
+import java.lang.ref.WeakReference;
+
 import timber.log.Timber;
 
 public class BrightnessHelper {
@@ -32,9 +34,13 @@ public class BrightnessHelper {
         try {
             sys_value = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS);
             WindowManager.LayoutParams layoutParams = window.getAttributes();
-            // The system value runs 0–255, so 128 becomes about 0.50. If the setting can't be
+            // The system value runs 0–255, so 128 becomes about 0.50. Under automatic brightness
+            // the override is dropped, so the system adapts it again. If the setting can't be
             // read, the window keeps its current override.
-            layoutParams.screenBrightness = sys_value / (float) 255;
+            boolean automatic = Settings.System.getInt(cResolver, Settings.System.SCREEN_BRIGHTNESS_MODE,
+                    Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL) == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
+            layoutParams.screenBrightness = automatic
+                    ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : sys_value / (float) 255;
             window.setAttributes(layoutParams);
         } catch (Settings.SettingNotFoundException e) {
             Timber.tag("Error").e("Cannot access system brightness");
@@ -44,17 +50,19 @@ public class BrightnessHelper {
 
     /**
      * A single shared instance. A second flash() before the first fires replaces the activity, and
-     * both posted runs act on the latest one.
+     * both posted runs act on the latest one. The activity is held weakly, so a finished one can be
+     * freed.
      */
     private static class FlashRunnable implements Runnable {
-        private Activity context;
+        private WeakReference<Activity> contextRef;
 
         public void setContext(Activity context) {
-            this.context = context;
+            this.contextRef = new WeakReference<>(context);
         }
 
         @Override
         public void run() {
+            Activity context = contextRef != null ? contextRef.get() : null;
             if (context != null && !context.isFinishing()) {
                 setScreenBrightness(context, 1);
             }

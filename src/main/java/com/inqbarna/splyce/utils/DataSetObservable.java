@@ -50,13 +50,15 @@ public class DataSetObservable {
         final Iterator<WeakReference<DataSetObserver>> it = elems.iterator();
         while (it.hasNext()) {
             WeakReference<DataSetObserver> elem = it.next();
+            // Read once: the collector may clear the reference between two reads.
+            DataSetObserver observer = elem.get();
 
-            if (elem.get() == null) {
+            if (observer == null) {
                 it.remove();
             } else {
                 // Called while holding the lock. Registering or unregistering from inside
                 // onChanged changes the list under this iterator.
-                elem.get().onChanged();
+                observer.onChanged();
             }
         }
     }
