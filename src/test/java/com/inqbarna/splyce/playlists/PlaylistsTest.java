@@ -105,6 +105,7 @@ public class PlaylistsTest {
 
         InstrumentationRegistry.getInstrumentation().callActivityOnNewIntent(main, load(playlist));
         Host.idle(1000);
+        Host.waitFor(() -> main.findViewById(R.id.playPause) != null); // the load runs on a background thread
         assertEquals("the playlist replaces the queue", queued, titles(queue(main)));
 
         main.findViewById(R.id.playPause).performClick();
