@@ -445,6 +445,7 @@ public class ChooserTest {
         click(opened.get(), "Beta");
         up(opened.get());
         DataFactory data = ((MainActivity) main).getDataFactory();
+        // Not Host.until: the main looper must stay still, so the adding has stored the tracks but not finished.
         for (long end = System.currentTimeMillis() + 5000; data.findTracks(new Finders.GetAllItems<>(Track.class)).size() < 2
                 && System.currentTimeMillis() < end; ) Thread.sleep(5);
         opened.recreate();
