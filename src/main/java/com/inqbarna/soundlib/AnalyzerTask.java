@@ -67,8 +67,8 @@ public interface AnalyzerTask {
             this.deck = deck;
         }
 
-        public AnalyzerConfig setTrack(String mediaId) {
-            this.track = mediaId;
+        public AnalyzerConfig setTrack(String trackPath) {
+            this.track = trackPath;
             return this;
         }
 

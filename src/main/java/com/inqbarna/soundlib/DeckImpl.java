@@ -327,10 +327,10 @@ class DeckImpl implements Deck {
     @Override
     public void setPitch(float pitch) {
         checkState();
-        if (pitch < 80f) {
-            pitch = 80f;
-        } else if (pitch > 120f) {
-            pitch = 120f;
+        if (pitch < MIN_PITCH) {
+            pitch = MIN_PITCH;
+        } else if (pitch > MAX_PITCH) {
+            pitch = MAX_PITCH;
         }
 
         _setPitch(deck_tag, pitch);
@@ -373,7 +373,7 @@ class DeckImpl implements Deck {
     }
 
     @Override
-    public void seekTo(float msec) {
+    public void seekTo(float seconds) {
         checkState();
         // Runs before endOfTrack is cleared and the native seek is issued, so a seek in an illegal
         // cue state throws before anything changes.
@@ -381,7 +381,7 @@ class DeckImpl implements Deck {
         synchronized (this) {
             endOfTrack = false;
         }
-        _seekTo(deck_tag, msec);
+        _seekTo(deck_tag, seconds);
     }
 
     /**
@@ -406,12 +406,12 @@ class DeckImpl implements Deck {
     @Override
     public float getGain() {
         checkState();
-        float f = _getGain(deck_tag);
+        float gain = _getGain(deck_tag);
         // A negative native gain is reported as NaN.
-        if (f < 0f) {
-            f = Float.NaN;
+        if (gain < 0f) {
+            gain = Float.NaN;
         }
-        return f;
+        return gain;
     }
 
     /**
@@ -437,11 +437,11 @@ class DeckImpl implements Deck {
         if (! _isTrackLoaded(deck_tag)) {
             return Float.NaN;
         }
-        float positionInSeconds = _getTrackDuration(deck_tag);
-        if (positionInSeconds < 0) {
-            positionInSeconds = Float.NaN;
+        float durationInSeconds = _getTrackDuration(deck_tag);
+        if (durationInSeconds < 0) {
+            durationInSeconds = Float.NaN;
         }
-        return positionInSeconds;
+        return durationInSeconds;
     }
 
     @Override
@@ -487,11 +487,11 @@ class DeckImpl implements Deck {
         });
     }
 
-    private void notifyNewCuePosition(final double posFactor) {
+    private void notifyNewCuePosition(final double cuePosition) {
         cueListeners.executeOnListeners(new ListenerActor<CUEStateChangeListener>() {
             @Override
             public void doOperation(CUEStateChangeListener listener) {
-                listener.onCUEPositionChanged(posFactor);
+                listener.onCUEPositionChanged(cuePosition);
             }
         });
     }
@@ -760,11 +760,11 @@ class DeckImpl implements Deck {
                         // One unit of the 0..100 range scales to 1e4, so a full range of 100
                         // scales to 1e6.
                         double delta = (ringAverage - lastValue) * (SCRATCH_SLIDER_TOTAL_TIME/100);
-                        double s = delta/(finish_ts-init_ts);
+                        double speed = delta/(finish_ts-init_ts);
                         // Speeds between 0.005 and 0.05 get a shorter segment that runs at exactly
-                        // 0.05. Example: delta 2 over 100 gives s = 0.02, so init = finish - 40
+                        // 0.05. Example: delta 2 over 100 gives speed = 0.02, so init = finish - 40
                         // and 2/40 = 0.05. Slower or faster motion keeps the real interval.
-                        final long init = (Math.abs(s) < MIN_SCRATCH_SPEED_INSERTION/10 || Math.abs(s) >= MIN_SCRATCH_SPEED_INSERTION) ? init_ts : finish_ts - ((long) (Math.abs(delta)/MIN_SCRATCH_SPEED_INSERTION));
+                        final long init = (Math.abs(speed) < MIN_SCRATCH_SPEED_INSERTION/10 || Math.abs(speed) >= MIN_SCRATCH_SPEED_INSERTION) ? init_ts : finish_ts - ((long) (Math.abs(delta)/MIN_SCRATCH_SPEED_INSERTION));
                         _scratch(deck_tag, init, finish_ts, delta);
                         lastValue = ringAverage;
                         // The next segment starts when this one is sent, so consecutive segments

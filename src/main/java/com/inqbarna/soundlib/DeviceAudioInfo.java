@@ -33,12 +33,12 @@ public class DeviceAudioInfo {
     // sets preferred sample rate and number of frames
     private void initDeviceAudio(Context context) {
         // The output sample rate and frames-per-buffer properties exist from API 17.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             AudioManager am = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
-            String delay = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
+            String sampleRate = am.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
             // The property is null when the device reports no value; the default then stays.
-            if (delay != null) {
-                optimalSampleRate = Integer.parseInt(delay);
+            if (sampleRate != null) {
+                optimalSampleRate = Integer.parseInt(sampleRate);
             }
             Timber.tag(TAG).d("Optimal Out sample rate: " + getOptimalSampleRate());
 

@@ -5,26 +5,26 @@ import com.inqbarna.soundlib.effects.FlangerParams;
 class FlangerParamsImpl extends BaseEffectParams implements FlangerParams {
     FlangerParamsImpl(Deck.DeckType type, SoundCore soundCore) {
         // Effect index 2 (echo uses 1, phaser 3). Setters and getters share the "flanger.*" keys.
-        super(type, soundCore, 2);
+        super(type, soundCore, FLANGER_PARAMS);
     }
 
     @Override
     public void setDepth(float value) {
-        writeFloatParam("flanger.depth", false, value);
+        writeFloatParam(FLANGER_DEPTH_PARAM, false, value);
     }
 
     @Override
     public void setPeriod(float value) {
-        writeFloatParam("flanger.period", false, value);
+        writeFloatParam(FLANGER_PERIOD_PARAM, false, value);
     }
 
     @Override
     public float getDepth() {
-        return getFloatParam("flanger.depth", Float.NaN);
+        return getFloatParam(FLANGER_DEPTH_PARAM, Float.NaN);
     }
 
     @Override
     public float getPeriod() {
-        return getFloatParam("flanger.period", Float.NaN);
+        return getFloatParam(FLANGER_PERIOD_PARAM, Float.NaN);
     }
 }

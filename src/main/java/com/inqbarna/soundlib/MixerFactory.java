@@ -5,13 +5,11 @@ import android.content.Context;
 public final class MixerFactory {
 
     public static final DeejMixer getDefaultMixer(Context appContext) {
-        // Passes -1 when no buffer time is given. Both overloads return the SoundCore instance.
-        DeejMixer core = SoundCore.getInstance(appContext, -1);
-        return core;
+        // Passes -1 when no frame count is given. Both overloads return the SoundCore instance.
+        return SoundCore.getInstance(appContext, -1);
     }
 
-    public static final DeejMixer getDefaultMixer(Context appContext, int bufferTimeInSeconds) {
-        DeejMixer core = SoundCore.getInstance(appContext, bufferTimeInSeconds);
-        return core;
+    public static final DeejMixer getDefaultMixer(Context appContext, int framesPerBuffer) {
+        return SoundCore.getInstance(appContext, framesPerBuffer);
     }
 }

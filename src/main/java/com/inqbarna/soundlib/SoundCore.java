@@ -467,7 +467,7 @@ final class SoundCore implements DeejMixer {
         task.setAudioFormat(channels, samplerate);
     }
 
-    void onCancelTask(AnalyzerTaskImpl warningTask) {
+    void onCancelTask(AnalyzerTaskImpl canceledTask) {
         AnalyzerTaskImpl actualTask;
         synchronized (tasks) {
             actualTask = tasks.peek();
@@ -479,7 +479,7 @@ final class SoundCore implements DeejMixer {
 
         // Native analysis is only canceled when the canceled task is the one running; queued
         // canceled tasks are skipped in goNextAnalyzeJob.
-        if (actualTask.analyzedId() == warningTask.analyzedId()) {
+        if (actualTask.analyzedId() == canceledTask.analyzedId()) {
             _analyzeCancel();
         }
     }
@@ -507,14 +507,14 @@ final class SoundCore implements DeejMixer {
         });
 
         // These two signals return early, before the analyzer failure mapping below.
-        if (signal == 99) {
+        if (signal == CoreMessages.CPU_USAGE) {
             Timber.tag(TAG).d("CPU to ");
             return;
         }
 
         DeckImpl deckImpl = (DeckImpl) (whichDeck == Deck.DeckType.DeckA ? deckA : deckB);
 
-        if (signal == 67) {
+        if (signal == CoreMessages.END_OF_TRACK) {
             deckImpl.onEndOfTrack();
             return;
         }
@@ -530,11 +530,11 @@ final class SoundCore implements DeejMixer {
             // Only these three signals mark the running task as failed; any other signal leaves it
             // untouched.
             int failCause = 0;
-            if (signal == 17) {
+            if (signal == CoreMessages.ANALYZE_BPM_FAILED) {
                 failCause = 1;
-            } else if (signal == 37) {
+            } else if (signal == CoreMessages.ANALYZE_RANGE_FAILED) {
                 failCause = 8;
-            } else if (signal == 35) {
+            } else if (signal == CoreMessages.ANALYZE_WAVEFORM_FAILED) {
                 failCause = 2;
             }
 
@@ -734,20 +734,20 @@ final class SoundCore implements DeejMixer {
         }
 
         @Override
-        public void setSmartSeekQuantizationStep(int percent) {
+        public void setSmartSeekQuantizationStep(int step) {
             // Rounded down to an even value, then clamped to 0..8: 7 gives 6, 9 gives 8, -3 gives
             // -4 and then 0, 10 gives 8.
-            if (0 != percent % 2) {
-                --percent;
+            if (0 != step % 2) {
+                --step;
             }
 
-            if (percent < 0) {
-                percent = 0;
-            } else if (percent > 8) {
-                percent = 8;
+            if (step < 0) {
+                step = 0;
+            } else if (step > 8) {
+                step = 8;
             }
 
-            quantizationStep.set(percent);
+            quantizationStep.set(step);
         }
 
         @Override

@@ -81,9 +81,9 @@ public class StateChangeOperation {
         public StateChangeRunnable toAnyBut(AutoMixer.AutoMixerState... states) {
             operation.targetState = new BitSet();
             operation.targetState.set(0, NUM_STATES);
-            BitSet firstState = bitFieldFromStates(states);
+            BitSet excludedStates = bitFieldFromStates(states);
             // Clears the excluded states: toAnyBut(Mixing) leaves bits 0 to 4 and 6.
-            operation.targetState.andNot(firstState);
+            operation.targetState.andNot(excludedStates);
 
             return this;
         }
@@ -92,8 +92,8 @@ public class StateChangeOperation {
         public TargetStateDefinition fromAnyBut(AutoMixer.AutoMixerState... states) {
             operation.sourceState = new BitSet();
             operation.sourceState.set(0, NUM_STATES);
-            BitSet bitState = bitFieldFromStates(states);
-            operation.sourceState.andNot(bitState);
+            BitSet excludedStates = bitFieldFromStates(states);
+            operation.sourceState.andNot(excludedStates);
 
             return this;
         }

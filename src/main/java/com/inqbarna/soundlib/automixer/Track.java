@@ -56,9 +56,9 @@ public class Track {
 
 	/**
 	 * Sets power for this Track.
-	 * @param p		Power value to assign to this Track
+	 * @param power	Power value to assign to this Track
 	 */
-	public native void setPower(float p);
+	public native void setPower(float power);
 	
 	/**
 	 * Returns power associated to track.

@@ -147,11 +147,11 @@ public class TrackWaveformSegmentation {
     /**
      * Retrieve segment point information at the given percentage including the scale and color for the given segment.
      * @param percentPosition position over the track to query for the segment
-     * @param zIn previous SegmentInfo instance, created with {@link TrackWaveformSegmentation#createSegmentPointInfo()}
+     * @param pointInfo previous SegmentInfo instance, created with {@link TrackWaveformSegmentation#createSegmentPointInfo()}
      * @return specified segment point info
      *
      */
-    public SegmentPointInfo getInfoForSegmentAtPercent(float percentPosition, SegmentPointInfo zIn) {
+    public SegmentPointInfo getInfoForSegmentAtPercent(float percentPosition, SegmentPointInfo pointInfo) {
         // Maps 0..1 onto the compass array: 0.5 with 400 compasses is index 200, and 1.0 gives
         // 400, clamped to 399. An empty array clamps to -1 and throws.
         int beatIdx = (int) (compasses.length * percentPosition);
@@ -196,10 +196,10 @@ public class TrackWaveformSegmentation {
         }
 
         // Without DEBUG, scale is one of the fixed steps 0.1, 0.34, 0.67 or 1.0.
-        zIn.scale = DEBUG ? scale / centroids[3] : scale;
-        zIn.color = color;
+        pointInfo.scale = DEBUG ? scale / centroids[3] : scale;
+        pointInfo.color = color;
 
-        return zIn;
+        return pointInfo;
     }
 
     /**

@@ -7,9 +7,9 @@ package com.inqbarna.soundlib.effects;
 public interface EffectParams {
     /// enables the effect
     ///
-    /// - parameter v if true enable effect, bypass it if false
+    /// - parameter enable if true enable effect, bypass it if false
     ///
-    void enable(boolean v);
+    void enable(boolean enable);
 
     /// checks whether the effect is enabled or not.
     ///
