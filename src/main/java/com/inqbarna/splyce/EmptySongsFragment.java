@@ -27,6 +27,7 @@ import butterknife.OnClick;
 import com.google.android.material.dialog.MaterialAlertDialogBuilder;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.inqbarna.splyce.analytics.AnalyticsWrapper;
+import com.inqbarna.splyce.constant.Analytics;
 import com.inqbarna.splyce.dagger.DataFactory;
 import com.inqbarna.splyce.menuchooser.MusicChooserActivity;
 import com.inqbarna.splyce.model.Playlist;
@@ -52,7 +53,7 @@ public class EmptySongsFragment extends DaggerFragment
 {
     public static final String TAG = "com.inqbarna.splyce.EmptySongsFragment.TAG";
     public static final String KEY_SHOW_SETTINGS = "key_show_settings";
-    private static final int REQUEST_PERMISSIONS_CODE_WRITE_STORAGE = 1;
+    private static final int REQUEST_PERMISSIONS_CODE_READ_STORAGE = 1;
 
     @BindView(R.id.add_songs) TextView add;
     @BindView(R.id.add_splycelist) TextView splycelist;
@@ -123,7 +124,7 @@ public class EmptySongsFragment extends DaggerFragment
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         // Only the first permission and the first result are read, matching the single permission
         // requested in onAddClick.
-        if (requestCode == REQUEST_PERMISSIONS_CODE_WRITE_STORAGE) {
+        if (requestCode == REQUEST_PERMISSIONS_CODE_READ_STORAGE) {
 
             // Both arrays are empty when the request was cancelled. In that case nothing happens
             // and no dialog is shown.
@@ -159,7 +160,7 @@ public class EmptySongsFragment extends DaggerFragment
         // onRequestPermissionsResult.
         if (ActivityCompat.checkSelfPermission(getContext(), android.Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE},
-                    REQUEST_PERMISSIONS_CODE_WRITE_STORAGE);
+                    REQUEST_PERMISSIONS_CODE_READ_STORAGE);
         } else {
             proceedOnPermisionGranted();
         }
@@ -171,7 +172,7 @@ public class EmptySongsFragment extends DaggerFragment
         FirebaseCrashlytics.getInstance().setCustomKey("has-permission-enabled", true);
 
         // Query total songs amount
-        if (!preferences.analyticsEventSent("SongsCount")) {
+        if (!preferences.analyticsEventSent(Analytics.EVENT_SONGS_COUNT)) {
             // The count is sent only once. The flag is set only in onLoadFinished, so a load that
             // yields no cursor is retried next time.
             final LoaderManager loaderManager = LoaderManager.getInstance(this);
@@ -180,14 +181,13 @@ public class EmptySongsFragment extends DaggerFragment
         }
 
         Intent intent = new MusicChooserActivity.Builder(getActivity()).buildCallingIntent();
-        // Started from the host activity, so result code 444 is delivered to the activity, not to
-        // this fragment.
-        requireActivity().startActivityForResult(intent, 444);
+        // Started from the host activity, so the MainActivity.CHOOSE_SONGS result is delivered to the
+        // activity, not to this fragment.
+        requireActivity().startActivityForResult(intent, MainActivity.CHOOSE_SONGS);
     }
 
     @OnClick(R.id.splycelist)
     void onSplycelistClick() {
-        Intent intent = new MusicChooserActivity.Builder(getActivity()).buildCallingIntent();
         startActivity(LoadPlaylistActivity.getCallingIntent(getActivity()));
     }
 
@@ -220,14 +220,12 @@ public class EmptySongsFragment extends DaggerFragment
             String selection = MediaStore.Audio.Media.IS_MUSIC  + " != 0";
             List<String> selectionArgs = new ArrayList<>();
 
-            CursorLoader cursorLoader = new CursorLoader(requireContext(),
+            return new CursorLoader(requireContext(),
                     MediaStore.Audio.Media.EXTERNAL_CONTENT_URI,
                     mediaColumns,
                     selection,
                     selectionArgs.toArray(new String[0]),
                     MediaStore.Audio.Media.TITLE);
-
-            return cursorLoader;
         }
 
         @Override
@@ -236,9 +234,9 @@ public class EmptySongsFragment extends DaggerFragment
             if (cursor != null) {
                 int cursorCount = cursor.getCount();
                 Map<String, String> paramMap = new HashMap<>();
-                paramMap.put("numSongs", String.valueOf(cursorCount));
-                AnalyticsWrapper.logEvent("SongsCount", paramMap);
-                preferences.setAnalyticsEventSent("SongsCount", true);
+                paramMap.put(Analytics.PARAM_NUM_SONGS, String.valueOf(cursorCount));
+                AnalyticsWrapper.logEvent(Analytics.EVENT_SONGS_COUNT, paramMap);
+                preferences.setAnalyticsEventSent(Analytics.EVENT_SONGS_COUNT, true);
             }
         }
 

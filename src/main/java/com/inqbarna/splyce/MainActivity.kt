@@ -18,6 +18,7 @@ import com.inqbarna.soundlib.automixer.Transition
 import com.inqbarna.splyce.analytics.AnalyticsWrapper
 import com.inqbarna.splyce.analytics.InstalledAppsVerifier
 import com.inqbarna.splyce.analytics.InstalledMusicAppsLoader
+import com.inqbarna.splyce.constant.Analytics
 import com.inqbarna.splyce.dagger.AppThreading
 import com.inqbarna.splyce.dagger.DataFactory
 import com.inqbarna.splyce.events.LoadingTracksEvent
@@ -210,7 +211,7 @@ class MainActivity : FancyActivity() {
 
         startService(Intent(this, SplyceService::class.java))
 
-        if (!preferences.analyticsEventSent("hasApps")) {
+        if (!preferences.analyticsEventSent(Analytics.EVENT_HAS_APPS)) {
             supportLoaderManager.initLoader(0, savedInstanceState, installedAppsLoader)
         }
 
@@ -380,7 +381,7 @@ class MainActivity : FancyActivity() {
 
             CurrentState.EmptyTracks -> {
                 toolbar?.visibility = View.INVISIBLE
-                replaceCurrentFragment(FragmentProvider("com.inqbarna.splyce.EmptySongsFragment.TAG") {
+                replaceCurrentFragment(FragmentProvider(EmptySongsFragment.TAG) {
                     EmptySongsFragment.getInstance(!hideSettings)
                 })
             }
@@ -393,7 +394,7 @@ class MainActivity : FancyActivity() {
                 if (resultCode == Activity.RESULT_OK) {
                     // A missing or wrongly typed extra becomes an empty list and nothing is
                     // loaded.
-                    val tracksAdded : ArrayList<Long> = data?.getSerializableExtra("com.inqbarna.splyce.EXTRA_TRACKS") as? ArrayList<Long> ?: ArrayList()
+                    val tracksAdded : ArrayList<Long> = data?.getSerializableExtra(MusicChooserActivity.EXTRA_TRACKS) as? ArrayList<Long> ?: ArrayList()
                     if (tracksAdded.isNotEmpty()) {
                         bus.post(LoadingTracksEvent(true))
                         Methods.idsToTracks(dataFactory, tracksAdded)
@@ -490,14 +491,14 @@ class MainActivity : FancyActivity() {
         }
 
         override fun onLoadFinished(loader: Loader<InstalledAppsVerifier>, data: InstalledAppsVerifier) {
-            AnalyticsWrapper.logEvent("hasApps", HashMap<String, String>().apply {
-                put("Spotify", data.hasAppAsString(InstalledAppsVerifier.SPOTIFY))
-                put("Deezer", data.hasAppAsString(InstalledAppsVerifier.DEEZER))
-                put("BeatsMusic", data.hasAppAsString(InstalledAppsVerifier.BEATS_MUSIC))
-                put("Pandora", data.hasAppAsString(InstalledAppsVerifier.PANDORA))
+            AnalyticsWrapper.logEvent(Analytics.EVENT_HAS_APPS, HashMap<String, String>().apply {
+                put(Analytics.PARAM_SPOTIFY, data.hasAppAsString(InstalledAppsVerifier.SPOTIFY))
+                put(Analytics.PARAM_DEEZER, data.hasAppAsString(InstalledAppsVerifier.DEEZER))
+                put(Analytics.PARAM_BEATS_MUSIC, data.hasAppAsString(InstalledAppsVerifier.BEATS_MUSIC))
+                put(Analytics.PARAM_PANDORA, data.hasAppAsString(InstalledAppsVerifier.PANDORA))
             })
             // Once recorded, onCreate no longer starts this loader on later launches.
-            preferences.setAnalyticsEventSent("hasApps", true)
+            preferences.setAnalyticsEventSent(Analytics.EVENT_HAS_APPS, true)
         }
 
         override fun onLoaderReset(loader: Loader<InstalledAppsVerifier>) {

@@ -113,8 +113,7 @@ public class MyTracksAdapter
 			break;
 		}
 
-		SimpleViewHolder vh = new SimpleViewHolder(view);
-		return vh;
+		return new SimpleViewHolder(view);
 	}
 
 	@Override

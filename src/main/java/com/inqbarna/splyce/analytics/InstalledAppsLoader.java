@@ -65,7 +65,6 @@ public class InstalledAppsLoader extends AsyncTaskLoader<InstalledAppsVerifier> 
             return;
         }
 
-        InstalledAppsVerifier oldFolders = installedAppsVerifier;
         // Cache before the started check, so a stopped loader still keeps the latest result for
         // onStartLoading.
         installedAppsVerifier = data;

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
 import com.inqbarna.splyce.InjectingApplicationModule;
+import com.inqbarna.splyce.constant.Constants;
 import com.inqbarna.splyce.model.ContentResolverHelper;
 import com.inqbarna.splyce.utils.ColorSwatches;
 
@@ -58,6 +59,6 @@ public class PersistenceModule {
     @DBName
     @Provides
     String provideDBName() {
-        return "splyce.db";
+        return Constants.SPLYCE_DBNAME;
     }
 }

@@ -19,7 +19,6 @@ public class BrightnessHelper {
      * Overrides brightness, 0 to 1, for this window only; the system setting is left unchanged.
      */
     public static void setScreenBrightness(Activity activity, float brightness) {
-        ContentResolver cResolver = activity.getContentResolver();
         Window window = activity.getWindow();
         WindowManager.LayoutParams layoutParams = window.getAttributes();
         layoutParams.screenBrightness = brightness;
@@ -73,10 +72,10 @@ public class BrightnessHelper {
      * Darkens the window, then sets full brightness after 1000 ms. new Handler() binds to the
      * calling thread's looper, so call this from a thread that has one.
      */
-    public static void flash(Activity a) {
-        setScreenBrightness(a, 0);
+    public static void flash(Activity activity) {
+        setScreenBrightness(activity, 0);
         Handler handler = new Handler();
-        flashRunnable.setContext(a);
+        flashRunnable.setContext(activity);
         handler.postDelayed(flashRunnable, 1000);
     }
 }

@@ -110,8 +110,8 @@ public class ColorSwatches {
         this.max = max;
     }
 
-    public int getColorForValue(int dbLevel) {
-        return calculateColor(dbLevel, min, max);
+    public int getColorForValue(int value) {
+        return calculateColor(value, min, max);
     }
 
     /**

@@ -9,17 +9,17 @@ public final class TransitionToLevelConverter {
      */
     public static int getTransitionImageLevel(Transition transition) {
         switch (transition.getTransitionMode()) {
-            case 64:
+            case Transition.TRANSITION_MODE_STOP:
                 return 8;
-            case 2:
+            case Transition.TRANSITION_MODE_SCRATCH:
                 return 0;
-            case 16:
+            case Transition.TRANSITION_MODE_ECHO_AND_FADEIN:
                 return 6;
-            case 8:
+            case Transition.TRANSITION_MODE_MIX_WITH_EQ:
                 return 7;
-            case 32:
+            case Transition.TRANSITION_MODE_BRAKE:
                 return 9;
-            case 128:
+            case Transition.TRANSITION_MODE_REWIND:
                 return 10;
             default:
                 return 3;
