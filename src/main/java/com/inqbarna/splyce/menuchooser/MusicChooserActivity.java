@@ -309,9 +309,9 @@ public class MusicChooserActivity extends FancyActivity implements AddOrRemoveSo
       final Fragment pickerFragment = getSupportFragmentManager().findFragmentByTag(MusicPickerFragment.TAG);
 
       if (pickerFragment instanceof MusicPickerFragment) {
-        final MusicPickerFragment pickerFragment1 = (MusicPickerFragment) pickerFragment;
-        state.setCurrentTab(pickerFragment1.getCurrentTab());
-        state.setCurrentTabScroll(pickerFragment1.getCurrentTabScrollPosition());
+        final MusicPickerFragment musicPickerFragment = (MusicPickerFragment) pickerFragment;
+        state.setCurrentTab(musicPickerFragment.getCurrentTab());
+        state.setCurrentTabScroll(musicPickerFragment.getCurrentTabScrollPosition());
       }
 
       final Fragment songList = getSupportFragmentManager().findFragmentByTag(SongListFragment.TAG);

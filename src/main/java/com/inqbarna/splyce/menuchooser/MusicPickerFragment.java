@@ -184,8 +184,8 @@ public class MusicPickerFragment extends DaggerFragment {
       PickerListBaseFragment pickerListBaseFragment = (PickerListBaseFragment) activeFragment;
       return pickerListBaseFragment.getScrollPosition();
     } else if (activeFragment instanceof FoldersFragment) {
-      FoldersFragment pickerListBaseFragment = (FoldersFragment) activeFragment;
-      return pickerListBaseFragment.getScrollPosition();
+      FoldersFragment foldersFragment = (FoldersFragment) activeFragment;
+      return foldersFragment.getScrollPosition();
     } else {
       final Bundle args = getArguments();
       if (args != null && args.containsKey(ARG_SCROLL_POSITION)) {

@@ -52,9 +52,9 @@ public class SongsFromPlaylistFragment extends PickerListFragment {
    * A null playlistId stores no argument, and onCreateLoader and getPlaylistId then both fall back
    * to -1.
    */
-  public static SongsFromPlaylistFragment newInstance(Long playlistId, int parentTabIndex) {
+  public static SongsFromPlaylistFragment newInstance(Long playlistId, int scrollPosition) {
     SongsFromPlaylistFragment fragment = new SongsFromPlaylistFragment();
-    Bundle arguments = createBundle(parentTabIndex);
+    Bundle arguments = createBundle(scrollPosition);
     if (playlistId != null) {
       arguments.putLong(ARG_PLAYLIST_ID, playlistId);
     }
@@ -85,7 +85,7 @@ public class SongsFromPlaylistFragment extends PickerListFragment {
     listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
   }
 
-  @Override public void onItemClick(AdapterView<?> adapterView, View view, int i, long id) {
+  @Override public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
     AddOrRemoveSong activity = (AddOrRemoveSong) requireActivity();
     // The id is the AUDIO_ID column, because SongsFromPlaylistAdapter.getItemId returns that
     // column instead of the member _ID.
@@ -144,7 +144,7 @@ public class SongsFromPlaylistFragment extends PickerListFragment {
 
     // This reads the loader args, which are not the fragment arguments, so the keyword can change
     // without recreating the fragment.
-    String keyword = args.getString("com.inqbarna.splyce.ARG_KEYWORD");
+    String keyword = args.getString(ARG_KEYWORD);
     if (keyword != null && !keyword.isEmpty()) {
       where.append(" AND ").append(MediaStore.Audio.Playlists.Members.TITLE).append(" LIKE ?");
       // The keyword is bound as an argument and wrapped for a substring match, so "love" becomes

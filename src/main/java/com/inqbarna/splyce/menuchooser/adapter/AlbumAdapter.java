@@ -53,10 +53,10 @@ public class AlbumAdapter extends MyCursorAdapter {
     ViewHolder holder = (ViewHolder) view.getTag();
     holder.text1.setText(getAlbum(cursor));
     holder.text2.setText(getArtist(cursor));
-    Uri uri_temp = ContentUris.withAppendedId(uri, cursor.getLong(ID_INDEX));
+    Uri albumArtUri = ContentUris.withAppendedId(ALBUM_ART_URI, cursor.getLong(ID_INDEX));
     // The same drawable serves as placeholder and error, so albums without art show cell_image.
     // fit() waits until the ImageView has been measured.
-    Picasso.get().load(uri_temp)
+    Picasso.get().load(albumArtUri)
         .error(R.drawable.cell_image)
         .placeholder(R.drawable.cell_image)
         .fit().centerCrop()
@@ -100,7 +100,7 @@ public class AlbumAdapter extends MyCursorAdapter {
   }
 
 
-  private static final Uri uri = Uri.parse("content://media/external/audio/albumart");
+  private static final Uri ALBUM_ART_URI = Uri.parse("content://media/external/audio/albumart");
 
 
 }

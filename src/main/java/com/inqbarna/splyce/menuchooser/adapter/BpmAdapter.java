@@ -49,8 +49,8 @@ public class BpmAdapter extends ArrayAdapter<Track> {
     return tracks.size();
   }
 
-  @Override public long getItemId(int i) {
-    return tracks.get(i).getContentResolverId();
+  @Override public long getItemId(int position) {
+    return tracks.get(position).getContentResolverId();
   }
 
   @Override public View getView(int position, View view, ViewGroup parent) {
@@ -105,15 +105,15 @@ public class BpmAdapter extends ArrayAdapter<Track> {
      * A track without a BPM counts as 0 and sorts first.
      */
     @Override public int compare(Track track1, Track track2) {
-      Double h1 = bpmHelper.get((int) track1.getContentResolverId());
-      if (h1 == null) {
-        h1 = 0d;
+      Double bpm1 = bpmHelper.get((int) track1.getContentResolverId());
+      if (bpm1 == null) {
+        bpm1 = 0d;
       }
-      Double h2 = bpmHelper.get((int) track2.getContentResolverId());
-      if (h2 == null) {
-        h2 = 0d;
+      Double bpm2 = bpmHelper.get((int) track2.getContentResolverId());
+      if (bpm2 == null) {
+        bpm2 = 0d;
       }
-      return Double.compare(h1, h2);
+      return Double.compare(bpm1, bpm2);
     }
   }
 }

@@ -15,12 +15,12 @@ public abstract class MyCursorAdapter extends CursorAdapter {
     this.context = context;
   }
 
-  protected String getPossibleUnknown(Cursor cursor, int ALBUM_INDEX, int UNKNOWN_ARTIST) {
-    String artist = cursor.getString(ALBUM_INDEX);
+  protected String getPossibleUnknown(Cursor cursor, int columnIndex, int unknownStringId) {
+    String value = cursor.getString(columnIndex);
     // A null value or MediaStore's literal "<unknown>" is replaced by the given string resource.
-    if (artist == null || artist.equals("<unknown>")) {
-      artist = context.getString(UNKNOWN_ARTIST);
+    if (value == null || value.equals("<unknown>")) {
+      value = context.getString(unknownStringId);
     }
-    return artist;
+    return value;
   }
 }

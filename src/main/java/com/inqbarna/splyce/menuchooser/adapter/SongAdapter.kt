@@ -88,13 +88,13 @@ class SongAdapter(context: Context, c: Cursor, private val bpmHelper: BPMHelper)
         val vh = view.tag as ViewHolder
         val song = getSong(cursor)
         // Produces "Album - Artist", with placeholder strings for unknown values.
-        val album = String.format("%s - %s", getAlbum(cursor), getArtist(cursor))
+        val albumAndArtist = String.format("%s - %s", getAlbum(cursor), getArtist(cursor))
         Timber.d("Song '%s' file = '%s'", song, cursor.getString(DataIndex))
         vh.title!!.text = song
-        vh.subtitle!!.text = album
-        val pId = cursor.getInt(IdIndex)
+        vh.subtitle!!.text = albumAndArtist
+        val audioId = cursor.getInt(IdIndex)
         // The MediaStore _ID keys the BPM and progress state.
-        bpmHelper.updateBPMAndProgressViews(pId, vh.progress!!,
+        bpmHelper.updateBPMAndProgressViews(audioId, vh.progress!!,
                 vh.bpm!!)
     }
 

@@ -42,12 +42,12 @@ public class FoldersAdapter extends BaseAdapter {
     }
 
     @Override
-    public FoldersFragment.DirEntry getItem(int i) {
-        return mEntries.get(i);
+    public FoldersFragment.DirEntry getItem(int position) {
+        return mEntries.get(position);
     }
 
     @Override
-    public long getItemId(int i) {
+    public long getItemId(int position) {
         return 0;
     }
 
@@ -81,9 +81,9 @@ public class FoldersAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int i, View view, ViewGroup viewGroup) {
+    public View getView(int position, View view, ViewGroup viewGroup) {
         FoldersViewHolder holder;
-        int itemViewType = getItemViewType(i);
+        int itemViewType = getItemViewType(position);
         // Each branch tags a new row with its holder. A recycled view only comes back for the same
         // view type, so the cast of its tag holds.
         if (itemViewType != TYPE_CHECKABLE) {
@@ -103,7 +103,7 @@ public class FoldersAdapter extends BaseAdapter {
                 holder = (FoldersViewHolder) view.getTag();
             }
         }
-        holder.setEntry(getItem(i));
+        holder.setEntry(getItem(position));
 
         return view;
     }
@@ -149,13 +149,13 @@ public class FoldersAdapter extends BaseAdapter {
             ButterKnife.bind(this, convertView);
 
             AssetManager mngr = convertView.getResources().getAssets();
-            Typeface roboto = Typeface.createFromAsset(mngr, "fonts/p22upro_light.otf");
-            Typeface robotoLight = Typeface.createFromAsset(mngr, "fonts/p22upro_book.otf");
+            Typeface light = Typeface.createFromAsset(mngr, "fonts/p22upro_light.otf");
+            Typeface book = Typeface.createFromAsset(mngr, "fonts/p22upro_book.otf");
 
-            fileFolderNameText.setTypeface(roboto);
+            fileFolderNameText.setTypeface(light);
             fileFolderNameText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
 
-            fileFolderSizeText.setTypeface(robotoLight);
+            fileFolderSizeText.setTypeface(book);
             fileFolderSizeText.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
         }
 

@@ -411,16 +411,16 @@ public class FoldersFragment extends DaggerFragment {
                 .build();
     }
 
-    private void addSong(String dataColumn, int position) {
+    private void addSong(String filePath, int position) {
         // The path goes inside an SQL string literal, with quotes doubled: "it's" becomes "it''s".
         // The first row's column 0 is the track id, and the row's check mark follows what the
         // activity returns.
-        String querySelection = DATA_COLUMN_NAME + " LIKE '" + dataColumn.replace("'", "''") + "'";
+        String querySelection = DATA_COLUMN_NAME + " LIKE '" + filePath.replace("'", "''") + "'";
         Timber.tag(TAG).v("querySelection: %s", querySelection);
         Cursor cursor = contentResolverHelper.get().getTrackInformation(querySelection);
         if (cursor != null) {
             if (cursor.moveToFirst()) {
-                long id = cursor.getLong(0);
+                long id = cursor.getLong(ContentResolverHelper.ID);
                 boolean check = ((AddOrRemoveSong) requireActivity()).addOrRemoveTrack(id);
                 lvFolders.setItemChecked(position, check);
             }
@@ -443,8 +443,8 @@ public class FoldersFragment extends DaggerFragment {
         if (cursor != null && cursor.moveToFirst()) {
 
             do {
-                long trackId = cursor.getLong(0);
-                String realPath = cursor.getString(4);
+                long trackId = cursor.getLong(ContentResolverHelper.ID);
+                String realPath = cursor.getString(ContentResolverHelper.FILE);
 
                 files.add(new PathWrapper(trackId, realPath));
             } while (cursor.moveToNext());
@@ -496,7 +496,7 @@ public class FoldersFragment extends DaggerFragment {
      * Uses the same selection and sort as addAllSongsInFolder. Each row is checked when its path
      * is a selected track's.
      */
-    private void checkSelection(AddOrRemoveSong instance, String path, ListView list) {
+    private void checkSelection(AddOrRemoveSong addOrRemoveSong, String path, ListView list) {
         String querySelection = createQuerySelection(path, list);
 
         Cursor cursor = contentResolverHelper.get().getTrackInformation(querySelection);
@@ -505,8 +505,8 @@ public class FoldersFragment extends DaggerFragment {
         if (cursor != null && cursor.moveToFirst()) {
 
             do {
-                long trackId = cursor.getLong(0);
-                String realPath = cursor.getString(4);
+                long trackId = cursor.getLong(ContentResolverHelper.ID);
+                String realPath = cursor.getString(ContentResolverHelper.FILE);
 
                 files.add(new PathWrapper(trackId, realPath));
             } while (cursor.moveToNext());
@@ -520,7 +520,7 @@ public class FoldersFragment extends DaggerFragment {
             String rowPath = ((DirEntry) list.getItemAtPosition(i)).path;
             boolean checked = false;
             for (PathWrapper file : files) {
-                checked |= file.getPath().equals(rowPath) && instance.containsTrack(file.getId());
+                checked |= file.getPath().equals(rowPath) && addOrRemoveSong.containsTrack(file.getId());
             }
             list.setItemChecked(i, checked);
         }
@@ -629,7 +629,6 @@ public class FoldersFragment extends DaggerFragment {
     // region FileSize utils
 
     private String getFormattedFileSize(long bytes){
-        String retStr;
         // Uses the largest unit the value reaches: 1536 bytes gives "1.5 KB" and 5,000,000 gives
         // "4.8 MB". Zero or a negative size gives "".
         long[] limits = {teraBytes, gigaBytes, megaBytes, kiloBytes, 1};
@@ -638,8 +637,7 @@ public class FoldersFragment extends DaggerFragment {
             for(int i=0; i<limits.length; i++){
                 long limit = limits[i];
                 if(bytes >= limit){
-                   retStr = format(bytes, limit, sizes[i]);
-                   return retStr;
+                   return format(bytes, limit, sizes[i]);
                 }
             }
         }

@@ -48,38 +48,38 @@ public class PickerTab {
 	 * Returns null for a tag without a case below. A null fragmentTag makes the switch throw
 	 * NullPointerException.
 	 */
-	public Fragment createFragment(int mode, boolean isChoosingFolder) {
+	public Fragment createFragment(int scrollPosition, boolean secondTime) {
 		Fragment fragment = null;
 
 		switch (fragmentTag) {
 		case ARTISTS_LIST:
-			fragment = ArtistListFragment.newInstance(mode);
+			fragment = ArtistListFragment.newInstance(scrollPosition);
 			break;
 
 		case SONGS_LIST:
-			fragment = SongListFragment.newInstance(null, null, mode); 
+			fragment = SongListFragment.newInstance(null, null, scrollPosition); 
 			break;
 
 		case ALBUMS_LIST:
-			fragment = AlbumListFragment.newInstance(mode);
+			fragment = AlbumListFragment.newInstance(scrollPosition);
 			break;
 			
 		case BPMS_LIST:
-			fragment = BpmListFragment.newInstance(mode);
+			fragment = BpmListFragment.newInstance(scrollPosition);
 			break;
 
 		case PLAYLISTS_LIST:
-			fragment = PlaylistListFragment.newInstance(mode);
+			fragment = PlaylistListFragment.newInstance(scrollPosition);
 			break;
 			
 		case PURCHASE_BPMS_LIST:
-			// The only tab whose fragment ignores mode.
+			// The only tab whose fragment ignores scrollPosition.
 			fragment = PurchaseBpmFragment.newInstance();
 			break;
 
 		case FOLDERS:
-			// When choosing a folder, mode 0 is passed instead of the given one
-			fragment = FoldersFragment.newInstance(null, isChoosingFolder ? 0 : mode);
+			// After the tabs are rebuilt, scroll position 0 is passed instead of the given one
+			fragment = FoldersFragment.newInstance(null, secondTime ? 0 : scrollPosition);
 			break;
 			
 		}

@@ -76,17 +76,17 @@ public class TracksLoader extends AsyncTaskLoader<List<Track>> {
      * Called when there is new data to deliver to the client. The superclass will deliver it to the registered listener (i.e. the LoaderManager), which will forward the results to the client through a call to onLoadFinished.
      */
     @Override
-    public void deliverResult(List<Track> fileList) {
+    public void deliverResult(List<Track> tracks) {
         if (isReset()) {
             // An async query came in while the loader is reset
             return;
         }
 
         // Cached even while stopped, so onStartLoading can deliver it later.
-        this.tracks = fileList;
+        this.tracks = tracks;
 
         if (isStarted()) {
-            super.deliverResult(fileList);
+            super.deliverResult(tracks);
         }
     }
 
@@ -126,8 +126,8 @@ public class TracksLoader extends AsyncTaskLoader<List<Track>> {
      * Handles a request to cancel a load.
      */
     @Override
-    public void onCanceled(List<Track> fileList) {
-        super.onCanceled(fileList);
+    public void onCanceled(List<Track> tracks) {
+        super.onCanceled(tracks);
     }
 
     /**
