@@ -52,7 +52,7 @@ public class CurrentTracks {
 		// Replaces trackIds with the ids of tracks, in order; null clears them. [5, 7] to [5, 8]
 		// returns true; [5, 7] to null returns true and leaves an empty list. trackIds must
 		// already be set, as after create() or loading.
-		ArrayList<Long> newTracks = new ArrayList<>();
+		ArrayList<Long> newTrackIds = new ArrayList<>();
 		int size = tracks == null ? 0 : tracks.size();
 
 		boolean differ = size != trackIds.size();
@@ -62,10 +62,10 @@ public class CurrentTracks {
 				differ = true;
 			}
 
-			newTracks.add(tracks.get(i).getId());
+			newTrackIds.add(tracks.get(i).getId());
 		}
 
-		trackIds = newTracks;
+		trackIds = newTrackIds;
 
 		return differ;
 	}

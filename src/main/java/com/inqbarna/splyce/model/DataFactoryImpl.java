@@ -61,14 +61,13 @@ public class DataFactoryImpl implements DataFactory {
 			// NegativeArraySizeException for a negative count, the empty array is returned.
 			trackArray = trackDao.callBatchTasks(() -> {
 				Track[] res = new Track[count];
-				final Dao<Track, Long> dao = trackDao;
 
 				for (int i = 0; i < res.length; i++) {
 					Track track = res[i] = new Track();
 					// A failed create is logged; the track still stays in the result and is
 					// injected.
 					try {
-						dao.create(track);
+						trackDao.create(track);
 					} catch (SQLException e) {
 						Timber.e(e, "Auto-captured error log block");
 					}
@@ -211,9 +210,7 @@ public class DataFactoryImpl implements DataFactory {
 	@Override
 	public Playlist newPlaylist() {
 		// Not stored; it gets a row only through savePlaylist.
-		Playlist playlist = new Playlist();
-		
-		return playlist;
+		return new Playlist();
 	}
 
 	@Override

@@ -74,7 +74,7 @@ public class Track {
      * Same rule but descending, with unknown still last. Example: 120, -1, 90 sorts as 120, 90,
      * -1.
      */
-    public static final Comparator<Track> BPMComparator2 = (lhs, rhs) -> {
+    public static final Comparator<Track> BPMDescendingComparator = (lhs, rhs) -> {
         if( (lhs.bpm < 0) && (rhs.bpm < 0) ) {
             return 0;
         }
@@ -213,13 +213,13 @@ public class Track {
         // Columns are read by position 1 to 6, so they must match the column order returned by
         // getTrackInformation.
         if( (cursor != null) && cursor.moveToFirst() ) {
-            this.title = cursor.getString(1);
-            this.album = cursor.getString(2);
-            this.artist = cursor.getString(3);
-            this.file = cursor.getString(4);
+            this.title = cursor.getString(ContentResolverHelper.TITLE);
+            this.album = cursor.getString(ContentResolverHelper.ALBUM);
+            this.artist = cursor.getString(ContentResolverHelper.ARTIST);
+            this.file = cursor.getString(ContentResolverHelper.FILE);
             // Integer division truncates: 215900 ms gives 215 s.
-            this.duration = cursor.getLong(5) / 1000; // this value comes in ms
-            long albumId = cursor.getLong(6);
+            this.duration = cursor.getLong(ContentResolverHelper.DURATION) / 1000; // this value comes in ms
+            long albumId = cursor.getLong(ContentResolverHelper.ALBUM_ID);
             this.albumCoverUri = ContentUris.withAppendedId(uri, albumId);
         } else {
             // A missing row gives empty strings and zero rather than null. Only the cover is null.
@@ -488,16 +488,16 @@ public class Track {
         private final ArrayList<Long> ids;
         private final boolean singleResult;
 
-        public TrackIdFinder(long contentResolverId) {
+        public TrackIdFinder(long id) {
             this.ids = new ArrayList<>();
             // A single id is matched with eq, and isSingleResult is true.
-            this.ids.add(contentResolverId);
+            this.ids.add(id);
             singleResult = true;
         }
 
-        public TrackIdFinder(Collection<Long> contentResolverIds) {
+        public TrackIdFinder(Collection<Long> ids) {
             // Copied, so later changes to the caller's collection do not affect the query.
-            this.ids = new ArrayList<>(contentResolverIds);
+            this.ids = new ArrayList<>(ids);
             singleResult = false;
         }
 

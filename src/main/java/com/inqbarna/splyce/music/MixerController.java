@@ -303,8 +303,7 @@ public class MixerController {
                     Timber.tag(TAG).d("hasNextTrack(): %s", nextTrack.getId() != REPEAT_TRACK.getId() || repeat);
                     // A marker at the head counts as a next track only when repeat is on and at
                     // least one real track is queued behind it.
-                    boolean hasNext = nextTrack.getId() != REPEAT_TRACK.getId() || (repeat && tracks.size() > 1);
-                    return hasNext;
+                    return nextTrack.getId() != REPEAT_TRACK.getId() || (repeat && tracks.size() > 1);
                 }
             }
         }
@@ -414,7 +413,7 @@ public class MixerController {
      */
     private final SharedPreferences.OnSharedPreferenceChangeListener sharedPreferenceChangeListener = (preferences, key) -> {
         MixerController.this.configureFromPreferences();
-        if (key.equals("order")) {
+        if (key.equals(Preferences.ORDER)) {
             switch (MixerController.this.preferences.getOrder()) {
                 case 0:
                     sortTracks(Track.BPMComparator);
@@ -424,7 +423,7 @@ public class MixerController {
                     notifyDataSetChanged();
                     break;
                 case 1:
-                    sortTracks(Track.BPMComparator2);
+                    sortTracks(Track.BPMDescendingComparator);
                     if (mixerInstance != null) {
                         mixerInstance.nextChanged();
                     }
@@ -440,8 +439,7 @@ public class MixerController {
         if (!MixerController.this.preferences.isLightOn()) {
             stopLighting();
         } else if (mixerInstance != null) {
-            AutoMixer.AutoMixerState autoMixerState = getAutoMixerState();
-            switch (autoMixerState) {
+            switch (getAutoMixerState()) {
                 case PlayingCurrent:
                 case PlayingCurrentNextLoaded:
                     startLighting();
@@ -501,13 +499,13 @@ public class MixerController {
         return beatPositionObserver != null && currentTrack != null;
     }
 
-    private void notifyBackground(boolean betrue) {
+    private void notifyBackground(boolean inBackground) {
         if (mixerInstance != null) {
-            mixerInstance.notifyApplicationBackgroundState(betrue);
+            mixerInstance.notifyApplicationBackgroundState(inBackground);
         }
 
         if (mixerObserver != null){
-            mixerObserver.onBackgroundState(betrue);
+            mixerObserver.onBackgroundState(inBackground);
         }
     }
 
@@ -603,8 +601,7 @@ public class MixerController {
             currentTracks = CurrentTracks.create();
         }
 
-        List<Track> currentAllTracks = getAllTracks(true);
-        if (currentTracks.updateTracksIds(currentAllTracks)) {
+        if (currentTracks.updateTracksIds(getAllTracks(true))) {
             final CurrentTracks tracks = currentTracks;
             appThreading.getBackgroundScheduler()
                     .scheduleDirect(() -> dataFactory.saveCurrentTracks(tracks));
@@ -685,7 +682,7 @@ public class MixerController {
                 sortTracks(Track.BPMComparator);
                 break;
             case 1:
-                sortTracks(Track.BPMComparator2);
+                sortTracks(Track.BPMDescendingComparator);
                 break;
             case 2:
                 break;
@@ -722,7 +719,7 @@ public class MixerController {
                     sortTracks(Track.BPMComparator);
                     break;
                 case 1:
-                    sortTracks(Track.BPMComparator2);
+                    sortTracks(Track.BPMDescendingComparator);
                     break;
                 case 2:
                     break;
@@ -769,7 +766,6 @@ public class MixerController {
     }
 
     public void replaceTracks(List<Track> tracks) {
-        final List<Track> finalTracks = tracks;
         clearTracks();
 
         if (currentTrack == null) {
@@ -783,7 +779,7 @@ public class MixerController {
                 next();
                 Runnable afterEnd = () -> {
                     pause();
-                    addTracks(finalTracks);
+                    addTracks(tracks);
                     bus.post(new PlaylistResetFinishedEvent());
                 };
 
@@ -1287,8 +1283,7 @@ public class MixerController {
             }
         }
 
-        TrackInfoUpdateEvent trackInfoUpdateEvent = new TrackInfoUpdateEvent(done, track);
-        bus.post(trackInfoUpdateEvent);
+        bus.post(new TrackInfoUpdateEvent(done, track));
     }
 
     private List<Integer> getPositionsOfTrack(Track track) {

@@ -143,8 +143,8 @@ public class ServiceLifecycleDelegate implements IMixerListener {
      * Sets the flag without scheduling, so no kill is pending until the next play or background
      * event.
      */
-    public void initBackgroundState(boolean transitionToBackground) {
-        isInBackground = transitionToBackground;
+    public void initBackgroundState(boolean inBackground) {
+        isInBackground = inBackground;
     }
 
     @Override

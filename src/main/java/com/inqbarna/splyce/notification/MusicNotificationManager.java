@@ -315,7 +315,7 @@ public abstract class MusicNotificationManager implements IMixerListener {
     }
 
     @Override
-    public void onNextTrackRequested(Track currentTrack) {
+    public void onNextTrackRequested(Track nextTrack) {
     }
 
     @Override

@@ -120,13 +120,13 @@ public class MusicNotificationManagerImplV14 extends MusicNotificationManager {
         }
 
         switch (action) {
-            case "com.inqbarna.splyce.PLAY":
+            case Action.ACTION_PLAY:
                 this.controller.play();
                 break;
-            case "com.inqbarna.splyce.PAUSE":
+            case Action.ACTION_PAUSE:
                 this.controller.pause();
                 break;
-            case "com.inqbarna.splyce.NEXT":
+            case Action.ACTION_NEXT:
                 this.controller.next();
                 break;
         }
@@ -168,11 +168,11 @@ public class MusicNotificationManagerImplV14 extends MusicNotificationManager {
     private void showNotification(TrackPlayInfo trackInfo, boolean isPlaying, Bitmap bitmap) {
         if (trackInfo == null) return;
 
-        // Action type 1 while playing, 0 otherwise; 2 is "next"
-        Action play = Action.createAction(service, isPlaying ? 1 : 0, trackInfo);
-        Action next = Action.createAction(service, 2, trackInfo);
+        // Pause action while playing, play otherwise; then next
+        Action play = Action.createAction(service, isPlaying ? Action.PAUSE : Action.PLAY, trackInfo);
+        Action next = Action.createAction(service, Action.NEXT, trackInfo);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "MusicService")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, MUSIC_SERVICE_CHANNEL_ID)
                 .setOngoing(isPlaying)
                 .setShowWhen(false)
                 .setSmallIcon(R.drawable.ic_notification)

@@ -155,11 +155,11 @@ public class MusicNotificationManagerImplV21 extends MusicNotificationManager {
         MediaControllerCompat controllerCompat = mediaSession.getController();
         MediaControllerCompat.TransportControls transportControls = controllerCompat.getTransportControls();
 
-        if ("com.inqbarna.splyce.PLAY".equals(action)) {
+        if (Action.ACTION_PLAY.equals(action)) {
             transportControls.play();
-        } else if ("com.inqbarna.splyce.NEXT".equals(action)) {
+        } else if (Action.ACTION_NEXT.equals(action)) {
             transportControls.skipToNext();
-        } else if ("com.inqbarna.splyce.PAUSE".equals(action)) {
+        } else if (Action.ACTION_PAUSE.equals(action)) {
             transportControls.pause();
         }
     }
@@ -199,11 +199,11 @@ public class MusicNotificationManagerImplV21 extends MusicNotificationManager {
         if (trackInfo == null) return;
 
         int color = ResourcesHelper.getThemeColor(service, android.R.attr.colorPrimary, Color.DKGRAY);
-        // Action type 1 while playing, 0 otherwise; 2 is "next"
-        Action play = Action.createAction(service, isPlaying ? 1 : 0, trackInfo);
-        Action next = Action.createAction(service, 2, trackInfo);
+        // Pause action while playing, play otherwise; then next
+        Action play = Action.createAction(service, isPlaying ? Action.PAUSE : Action.PLAY, trackInfo);
+        Action next = Action.createAction(service, Action.NEXT, trackInfo);
 
-        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, "MusicService")
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(service, MUSIC_SERVICE_CHANNEL_ID)
                 .setOngoing(isPlaying)
                 .setVisibility(NotificationCompat.VISIBILITY_PUBLIC)
                 .setShowWhen(false)
@@ -246,15 +246,15 @@ public class MusicNotificationManagerImplV21 extends MusicNotificationManager {
         long actions = (isPlaying) ?
                 (PlaybackStateCompat.ACTION_PAUSE | PlaybackStateCompat.ACTION_SKIP_TO_NEXT) :
                 (PlaybackStateCompat.ACTION_PLAY | PlaybackStateCompat.ACTION_SKIP_TO_NEXT);
-        MediaMetadataCompat.Builder mb = new MediaMetadataCompat.Builder()
+        MediaMetadataCompat.Builder metadataBuilder = new MediaMetadataCompat.Builder()
                 .putString(MediaMetadataCompat.METADATA_KEY_ARTIST, trackInfo.getArtist())
                 .putString(MediaMetadataCompat.METADATA_KEY_ALBUM, trackInfo.getAlbum())
                 .putString(MediaMetadataCompat.METADATA_KEY_TITLE, trackInfo.getTitle());
 
         if (bitmap != null && !bitmap.isRecycled()) {
-            mb.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
+            metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
         }
-        mediaSession.setMetadata(mb.build());
+        mediaSession.setMetadata(metadataBuilder.build());
 
         // Position is always reported as 0 at playback speed 1.
         mediaSession.setPlaybackState(new PlaybackStateCompat.Builder().setActions(actions).setState(state, 0, 1).build());

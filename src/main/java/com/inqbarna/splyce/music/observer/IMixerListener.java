@@ -19,10 +19,10 @@ public interface IMixerListener {
 
     void onMixerStateChange(AutoMixer.AutoMixerState state);
 
-    void onNextTrackRequested(Track currentTrack);
+    void onNextTrackRequested(Track nextTrack);
 
     void onPlayPauseStateChanged(boolean isPlaying);
 
-    void onBackgroundState(boolean isPlaying);
+    void onBackgroundState(boolean inBackground);
 
 }

@@ -49,9 +49,9 @@ public class MixerObserver implements IMixerListener {
     }
 
     @Override
-    public void onNextTrackRequested(Track currentTrack) {
+    public void onNextTrackRequested(Track nextTrack) {
         for (IMixerListener listener : listenersList) {
-            listener.onNextTrackRequested(currentTrack);
+            listener.onNextTrackRequested(nextTrack);
         }
     }
 
@@ -63,9 +63,9 @@ public class MixerObserver implements IMixerListener {
     }
 
     @Override
-    public void onBackgroundState(boolean isPlaying) {
+    public void onBackgroundState(boolean inBackground) {
         for (IMixerListener listener : listenersList) {
-            listener.onBackgroundState(isPlaying);
+            listener.onBackgroundState(inBackground);
         }
     }
 
