@@ -129,10 +129,10 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 		isRunning = true;
 		if (isConnected()) {
 			// Shift by the configured delay; negative positions wrap to the last beat
-			final double position2 = position - delay;
+			final double shiftedPosition = position - delay;
 			// For example, with delay 0.5, position 3.2 gives 2.7 and beat 2, and position 0.3
 			// gives -0.2 and beat 7.
-			final int currentBeat = (int) ((position2 < 0) ? 7 : position2);
+			final int currentBeat = (int) ((shiftedPosition < 0) ? 7 : shiftedPosition);
 			// Many position updates fall within one beat; only a change of beat drives the lights.
 			if (currentBeat != beatPosition) {
 				beatPosition = currentBeat;
@@ -173,22 +173,22 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 	@Override
 	public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 		switch (key) {
-			case "pref_philips_hue":
+			case Preferences.PHILIPS_HUE:
 				isEnabled = preferences.philipsHue();
 				break;
-			case "pref_philips_hue_light_type":
+			case Preferences.PHILIPS_HUE_LIGHT_TYPE:
 				lightType = preferences.getPhilipsHueLightType();
 				break;
-			case "pref_philips_hue_delay":
+			case Preferences.PHILIPS_HUE_DELAY:
 				delay = preferences.getPhilipsHueDelay();
 				break;
-			case "pref_philips_hue_last_ip":
+			case Preferences.PHILIPS_HUE_LAST_IP:
 				lastIpAddress = preferences.getPhilipsHueLastConnectedIpAddress();
 				break;
-			case "pref_philips_hue_username":
+			case Preferences.PHILIPS_HUE_USERNAME:
 				lastUsername = preferences.getPhilipsHueUsername();
 				break;
-			case "pref_color_theme":
+			case Preferences.THEME:
 				// Only the modes built with the theme colour are refreshed.
 				final int themeColor = ResourcesHelper.getThemeColor(context, R.attr.colorPrimary, Color.DKGRAY);
 				lightModeMap.get(MODE_STEPS).setColor(themeColor);
@@ -302,8 +302,8 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 	public void searchBridge() {
 		showToastInMainThread(addHueTitleToString(context.getString(R.string.toast_hue_searching)));
 		// Service 1 is the bridge search manager
-		final PHBridgeSearchManager sm = (PHBridgeSearchManager) phHueSDK.getSDKService((byte) 1);
-		sm.search(true, true);
+		final PHBridgeSearchManager searchManager = (PHBridgeSearchManager) phHueSDK.getSDKService(PHHueSDK.SEARCH_BRIDGE);
+		searchManager.search(true, true);
 	}
 
 	/**
@@ -360,7 +360,7 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 		}
 
 		@Override
-		public void onCacheUpdated(List<Integer> i, PHBridge bridge) {
+		public void onCacheUpdated(List<Integer> cacheNotifications, PHBridge bridge) {
 			Timber.tag(TAG).w("On CacheUpdated");
 			lightStateController.setBridge(bridge);
 		}
@@ -381,8 +381,7 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 					bridge.getResourceCache().getBridgeConfiguration().getIpAddress());
 			preferences.setPhilipsHueUsername(username);
 
-			final String message = addHueTitleToString(context.getString(R.string.toast_hue_connected));
-			showToastInMainThread(message);
+			showToastInMainThread(addHueTitleToString(context.getString(R.string.toast_hue_connected)));
 			lightStateController.setBridge(bridge);
 			hueConnectionObserver.onBridgeConnected(bridge);
 		}
@@ -443,8 +442,7 @@ public class HueLightingManager implements IBeatPositionListener, SharedPreferen
 			// toast; the code only changes the log line.
 			isConnecting = false;
 
-			final String newMessage = addHueTitleToString(context.getString(R.string.alert_hue_connection_lost_message));
-			showToastInMainThread(newMessage);
+			showToastInMainThread(addHueTitleToString(context.getString(R.string.alert_hue_connection_lost_message)));
 			if (code == 22) {
 				Timber.tag(TAG).w("On No Connection");
 			} else if (code == 1 || code == 1158) {

@@ -30,23 +30,23 @@ public class LightsListAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		BridgeListItem holder;
+		LightListItem holder;
 
 		// Inflates only for new rows. Recycled rows reuse the holder stored in the tag.
 		if (convertView == null) {
 			convertView = mInflater.inflate(R.layout.row_light, parent, false);
-			holder = new BridgeListItem();
-			holder.modelName = convertView.findViewById(R.id.textview_model_name);
-			holder.versionName = convertView.findViewById(R.id.textview_version_name);
+			holder = new LightListItem();
+			holder.lightName = convertView.findViewById(R.id.textview_model_name);
+			holder.modelNumber = convertView.findViewById(R.id.textview_version_name);
 			holder.onOff = convertView.findViewById(R.id.switch_on_of);
 			convertView.setTag(holder);
 		} else {
-			holder = (BridgeListItem) convertView.getTag();
+			holder = (LightListItem) convertView.getTag();
 		}
 
 		final PHLight light = lightsList.get(position);
-		holder.modelName.setText(light.getName());
-		holder.versionName.setText(light.getModelNumber());
+		holder.lightName.setText(light.getName());
+		holder.modelNumber.setText(light.getModelNumber());
 
 		// The switch is set on every path because a recycled row keeps the previous light's state.
 		// No known state shows as off.
@@ -97,9 +97,9 @@ public class LightsListAdapter extends BaseAdapter {
 		notifyDataSetChanged();
 	}
 
-	static class BridgeListItem {
-		private TextView modelName;
-		private TextView versionName;
+	static class LightListItem {
+		private TextView lightName;
+		private TextView modelNumber;
 		private SwitchCompat onOff;
 	}
 }

@@ -117,11 +117,11 @@ public class PhilipsHueConfigurationActivity extends FancyActivity implements Ad
     private final IHueConnectionListener hueConnectionListener = new IHueConnectionListener() {
 
         @Override
-        public void onAccessPointsFound(List<PHAccessPoint> accessPoint) {
+        public void onAccessPointsFound(List<PHAccessPoint> accessPoints) {
             // SDK callbacks may arrive off the main thread, so every view change goes through
             // runOnUiThread.
             runOnUiThread(() -> progress.setVisibility(View.GONE));
-            if ((accessPoint != null) && (accessPoint.size() > 0)) {
+            if ((accessPoints != null) && (accessPoints.size() > 0)) {
                 runOnUiThread(() -> {
                     // The list shown comes from the SDK's found access points. The callback
                     // argument only decides whether there is anything to show.

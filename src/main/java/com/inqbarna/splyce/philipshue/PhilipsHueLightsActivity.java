@@ -146,9 +146,9 @@ public class PhilipsHueLightsActivity extends FancyActivity implements AdapterVi
         super.onActivityResult(requestCode, resultCode, data);
         // Only a successful change reloads. A cancelled change keeps the current bridge and list.
         if (requestCode == REQUEST_CHANGE_BRIDGE && resultCode == RESULT_OK) {
-            PHBridge phBridge = phHueSDK.getSelectedBridge();
-            setConnectedBridge(phBridge);
-            setLights(phBridge);
+            PHBridge bridge = phHueSDK.getSelectedBridge();
+            setConnectedBridge(bridge);
+            setLights(bridge);
         }
     }
 
@@ -193,8 +193,8 @@ public class PhilipsHueLightsActivity extends FancyActivity implements AdapterVi
             });
         }
 
-        @Override public void onError(int i, String s) {
-            Timber.tag(TAG).e("onError: %s", s);
+        @Override public void onError(int code, String message) {
+            Timber.tag(TAG).e("onError: %s", message);
             // A failed search ends it too: the progress goes and the empty text comes back.
             runOnUiThread(() -> {
                 progress.setVisibility(View.GONE);
@@ -240,8 +240,8 @@ public class PhilipsHueLightsActivity extends FancyActivity implements AdapterVi
                     Timber.tag(TAG).w("onSuccess");
                 }
 
-                @Override public void onError(int i, String s) {
-                    Timber.tag(TAG).w("onError: %s", s);
+                @Override public void onError(int code, String message) {
+                    Timber.tag(TAG).w("onError: %s", message);
                 }
 
                 @Override public void onStateUpdate(Map<String, String> map, List<PHHueError> list) {
@@ -278,8 +278,8 @@ public class PhilipsHueLightsActivity extends FancyActivity implements AdapterVi
                 Timber.tag(TAG).w("onSuccess");
             }
 
-            @Override public void onError(int i, String s) {
-                Timber.tag(TAG).w("onError: %s", s);
+            @Override public void onError(int code, String message) {
+                Timber.tag(TAG).w("onError: %s", message);
             }
 
             @Override public void onReceivingLightDetails(PHLight phLight) {

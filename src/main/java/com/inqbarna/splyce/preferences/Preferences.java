@@ -202,8 +202,8 @@ public class Preferences extends SharedPreferencesController {
         return optFloat(PHILIPS_HUE_DELAY, 0.0f);
     }
 
-    public void setPhilipsHueDelay(float speed) {
-        setFloat(PHILIPS_HUE_DELAY, speed);
+    public void setPhilipsHueDelay(float delay) {
+        setFloat(PHILIPS_HUE_DELAY, delay);
     }
 
     public void setLightOn(boolean val) {

@@ -18,8 +18,8 @@ public class SharedPreferencesController {
          * The key is placed inside the message, e.g. key "volume" gives "The key volume doesn't
          * exist."
          */
-        KeyNoExistException(String msg) {
-            super("The key " + msg + " doesn't exist.");
+        KeyNoExistException(String key) {
+            super("The key " + key + " doesn't exist.");
         }
     }
 

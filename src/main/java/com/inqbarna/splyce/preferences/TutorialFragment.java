@@ -93,10 +93,10 @@ public class TutorialFragment extends Fragment {
         title.setText(titles[0]);
         subtitle.setText(subtitles[0]);
 
-        pb.setMax(6);
+        pb.setMax(NUM_PAGES);
         pb.setProgress(1);
 
-        colors = new int[6];
+        colors = new int[NUM_PAGES];
         colors[0] = getResources().getColor(R.color.tutorial_background_1);
         colors[1] = getResources().getColor(R.color.tutorial_background_2);
         colors[2] = getResources().getColor(R.color.tutorial_background_3);
@@ -104,7 +104,7 @@ public class TutorialFragment extends Fragment {
         colors[4] = getResources().getColor(R.color.tutorial_background_5);
         colors[5] = getResources().getColor(R.color.tutorial_background_6);
 
-        colorsDark = new int[6];
+        colorsDark = new int[NUM_PAGES];
         colorsDark[0] = getResources().getColor(R.color.tutorial_background_1_dark);
         colorsDark[1] = getResources().getColor(R.color.tutorial_background_2_dark);
         colorsDark[2] = getResources().getColor(R.color.tutorial_background_3_dark);
@@ -114,11 +114,11 @@ public class TutorialFragment extends Fragment {
 
         // setStatusBarColor exists from API 21, and it only takes effect with the translucent flag
         // cleared and FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS set.
-        if (Build.VERSION.SDK_INT >= 21) {
-            Window w = requireActivity().getWindow();
-            w.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            w.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-            w.setStatusBarColor(colorsDark[0]);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            Window window = requireActivity().getWindow();
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(colorsDark[0]);
         }
 
         argbEvaluator = new ArgbEvaluator();
@@ -135,7 +135,7 @@ public class TutorialFragment extends Fragment {
                     background.setBackgroundColor(color);
                 }
 
-                if (Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (colorsDark.length > position + 1) {
                         int colorDark = (int) argbEvaluator.evaluate(positionOffset, colorsDark[position], colorsDark[position + 1]);
                         requireActivity().getWindow().setStatusBarColor(colorDark);
@@ -170,7 +170,7 @@ public class TutorialFragment extends Fragment {
         // fragment that has a view.
         changePageHandler = new ChangePageHandler(this);
         //Start timer
-        oneSecondMore();
+        scheduleNextPage();
     }
 
     @Override
@@ -180,7 +180,7 @@ public class TutorialFragment extends Fragment {
         super.onDestroyView();
     }
 
-    private void oneSecondMore() {
+    private void scheduleNextPage() {
         changePageHandler.sendEmptyMessageDelayed(MSG_CHANGE_PAGE, DELAY);
     }
 
@@ -191,7 +191,7 @@ public class TutorialFragment extends Fragment {
             if (progress < 7) {
                 pager.setCurrentItem(progress - 1, true);
                 //loop
-                oneSecondMore();
+                scheduleNextPage();
             }
             progress++;
         }
@@ -226,8 +226,8 @@ public class TutorialFragment extends Fragment {
         }
 
         @Override
-        public Fragment getItem(int i) {
-            return TutorialFragmentPage.newInstance(i);
+        public Fragment getItem(int position) {
+            return TutorialFragmentPage.newInstance(position);
         }
 
         /**

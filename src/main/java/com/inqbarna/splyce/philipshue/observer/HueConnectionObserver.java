@@ -42,13 +42,13 @@ public class HueConnectionObserver implements IHueConnectionListener {
     }
 
 
-    public void addListener(IHueConnectionListener context) {
-        listenersList.add(context);
+    public void addListener(IHueConnectionListener listener) {
+        listenersList.add(listener);
     }
 
-    public void removeListener(IHueConnectionListener context) {
+    public void removeListener(IHueConnectionListener listener) {
         // Removes only the first occurrence of a listener that was added more than once.
-        listenersList.remove(context);
+        listenersList.remove(listener);
     }
 
     public int size() {

@@ -68,7 +68,6 @@ public class InstalledAppsLoader extends AsyncTaskLoader<InstalledAppsVerifier> 
             return;
         }
 
-        InstalledAppsVerifier oldFolders = installedAppsVerifier;
         // Cache before the started check, so a stopped loader still keeps the result for its next
         // start.
         installedAppsVerifier = data;

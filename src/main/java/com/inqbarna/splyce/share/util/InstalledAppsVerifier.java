@@ -18,19 +18,19 @@ public class InstalledAppsVerifier {
         map = new SparseArray<InstalledApp>();
     }
 
-    public void put(int app, InstalledApp packageName) {
-        map.put(app, packageName);
+    public void put(int appKey, InstalledApp installedApp) {
+        map.put(appKey, installedApp);
     }
 
     /**
      * Returns false if nothing was put for the key, or if null was stored for it.
      */
-    public boolean hasApp(int app) {
-        return map.get(app) != null;
+    public boolean hasApp(int appKey) {
+        return map.get(appKey) != null;
     }
 
-    public InstalledApp get(int app) {
-        return map.get(app);
+    public InstalledApp get(int appKey) {
+        return map.get(appKey);
     }
 
 }
