@@ -200,10 +200,10 @@ public class PanelOptionsFragment extends DaggerFragment implements SharedPrefer
         preferences.unregisterOnSharedPreferenceChangeListener(this);
     }
 
-    private int getPosition(Integer[] themes, int value) {
+    private int getPosition(Integer[] choices, int value) {
         // An unknown value gives -1 and is clamped to position 0. For example, a stored length of
         // 90 maps to the 60s entry.
-        return  Math.max(Arrays.asList(themes).indexOf(value), 0);
+        return  Math.max(Arrays.asList(choices).indexOf(value), 0);
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

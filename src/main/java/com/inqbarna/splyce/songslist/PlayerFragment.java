@@ -93,8 +93,8 @@ public class PlayerFragment extends DaggerFragment
 			timeRight.setText("- " + Utils.formatIntoMMSS((int) Math.round(trackInfo.getTrackRemaining())));
 			// Fraction of the track spanned by position plus remaining. For example, 60 s played
 			// plus 120 s remaining of a 200 s track gives 0.9.
-			final float playPercent = (float) ((trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration());
-			waveformGroup.setCurrentTrackPlayPercent(trackInfo.getProgress(), playPercent);
+			final float playableLengthPercent = (float) ((trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration());
+			waveformGroup.setCurrentTrackPlayPercent(trackInfo.getProgress(), playableLengthPercent);
 		}
 
 		@Override
@@ -140,8 +140,8 @@ public class PlayerFragment extends DaggerFragment
 			}
 
 			// Passes -1 once no track time remains.
-			final float playPercent = trackInfo.getTrackRemaining() > 0? (float) ((trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration()) : -1;
-			waveformGroup.setCurrentTrackPlayPercent(trackInfo.getProgress(), playPercent);
+			final float playableLengthPercent = trackInfo.getTrackRemaining() > 0? (float) ((trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration()) : -1;
+			waveformGroup.setCurrentTrackPlayPercent(trackInfo.getProgress(), playableLengthPercent);
 		}
 
 		@Override
@@ -171,8 +171,8 @@ public class PlayerFragment extends DaggerFragment
 		public void onTrackUpdated(TrackPlayInfo trackInfo)
 		{
 			timeRight.setText(Utils.formatIntoMMSS((int)Math.round(trackInfo.getPosition())));
-			final float playPercent = (float) (trackInfo.getTrackRemaining() > 0? (trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration() : -1);
-			waveformGroup.setNextTrackPlayPercent(trackInfo.getProgress(), playPercent);
+			final float playableLengthPercent = (float) (trackInfo.getTrackRemaining() > 0? (trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration() : -1);
+			waveformGroup.setNextTrackPlayPercent(trackInfo.getProgress(), playableLengthPercent);
 		}
 
 		@Override
@@ -210,13 +210,13 @@ public class PlayerFragment extends DaggerFragment
 		}
 
 		@Override
-		public void onTransitionStarted(Transition mode, TrackPlayInfo infoExit, TrackPlayInfo infoEnter)
+		public void onTransitionStarted(Transition transition, TrackPlayInfo infoExit, TrackPlayInfo infoEnter)
         {
-			Timber.tag(TAG).d("Transition Started. Mode = %s, From: %s to %s", mode, infoExit, infoEnter);
+			Timber.tag(TAG).d("Transition Started. Mode = %s, From: %s to %s", transition, infoExit, infoEnter);
 
 			// Set before the listeners are attached, because the exit listener reads
 			// currentTransition on every update.
-			currentTransition = mode;
+			currentTransition = transition;
 
 			setNextTitle(infoEnter.getTitle());
 
@@ -230,12 +230,12 @@ public class PlayerFragment extends DaggerFragment
 
 			setupNextWaveform(infoEnter);
 
-			waveformGroup.setTransitionIcon(mode);
+			waveformGroup.setTransitionIcon(transition);
 			waveformGroup.startTransition();
 		}
 
 		@Override
-		public void onTransitionEnded(Transition mode, TrackPlayInfo exit, TrackPlayInfo mainInfo)
+		public void onTransitionEnded(Transition transition, TrackPlayInfo exit, TrackPlayInfo mainInfo)
 		{
 			Timber.tag(TAG).d("Transition Ended from: " + exit + " to " + mainInfo);
 
@@ -315,13 +315,13 @@ public class PlayerFragment extends DaggerFragment
         Typeface fontBook = Typeface.createFromAsset(getResources().getAssets(),  "fonts/p22upro_book.otf");
         Typeface fontHeavy = Typeface.createFromAsset(getResources().getAssets(),  "fonts/p22upro_heavy.otf");
 
-        timeRight.setTypeface(fontLight, 0);
-        timeLeft.setTypeface(fontLight, 0);
-        bpm.setTypeface(fontHeavy, 0);
-        title1.setTypeface(fontBook, 0);
-        title2.setTypeface(fontBook, 0);
-        titleNext.setTypeface(fontBook, 0);
-        artist.setTypeface(fontHeavy, 0);
+        timeRight.setTypeface(fontLight, Typeface.NORMAL);
+        timeLeft.setTypeface(fontLight, Typeface.NORMAL);
+        bpm.setTypeface(fontHeavy, Typeface.NORMAL);
+        title1.setTypeface(fontBook, Typeface.NORMAL);
+        title2.setTypeface(fontBook, Typeface.NORMAL);
+        titleNext.setTypeface(fontBook, Typeface.NORMAL);
+        artist.setTypeface(fontHeavy, Typeface.NORMAL);
 
 		forward.setOnClickListener((v2) -> controller.next());
 
@@ -463,7 +463,7 @@ public class PlayerFragment extends DaggerFragment
 
 	/**
 	 * A null segmentation is passed when there is no waveform or the duration is not a positive
-	 * finite number. This also keeps the playPercent division below off zero.
+	 * finite number. This also keeps the playableLengthPercent division below off zero.
 	 */
 	private void setupCurrentWaveform(TrackPlayInfo trackInfo, boolean animate)
 	{
@@ -480,8 +480,8 @@ public class PlayerFragment extends DaggerFragment
 			TrackWaveformSegmentation segmentation = new TrackWaveformSegmentation(waveform.getData(), (float)trackInfo.getLocalBpm(), (float)trackInfo.getFirstBeat(), duration);
 			waveformGroup.setCurrentTrackWaveformSegmentation(segmentation, animate);
 
-			final float playPercent = (float) ((trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration());
-			waveformGroup.setCurrentTrackPlayPercent(trackInfo.getProgress(), playPercent);
+			final float playableLengthPercent = (float) ((trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration());
+			waveformGroup.setCurrentTrackPlayPercent(trackInfo.getProgress(), playableLengthPercent);
 		}
 	}
 
@@ -504,8 +504,8 @@ public class PlayerFragment extends DaggerFragment
 			TrackWaveformSegmentation segmentation = new TrackWaveformSegmentation(waveform.getData(), (float)trackInfo.getLocalBpm(), (float)trackInfo.getFirstBeat(), duration);
 			waveformGroup.setNextTrackWaveformSegmentation(segmentation);
 
-			final float playPercent = (float) ((trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration());
-			waveformGroup.setNextTrackPlayPercent(trackInfo.getProgress(), playPercent);
+			final float playableLengthPercent = (float) ((trackInfo.getPosition() + trackInfo.getTrackRemaining()) / trackInfo.getDuration());
+			waveformGroup.setNextTrackPlayPercent(trackInfo.getProgress(), playableLengthPercent);
 		}
 	}
 

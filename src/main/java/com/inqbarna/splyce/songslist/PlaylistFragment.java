@@ -219,7 +219,7 @@ public class PlaylistFragment extends DaggerFragment {
      * Receives events only between onResume and onPause, while the fragment is registered on the
      * bus.
      */
-    @Subscribe public void savePlaylist(RenamePlayListEvent event) {
+    @Subscribe public void renamePlaylist(RenamePlayListEvent event) {
         rename(event.getPlaylistName(), event.getId());
     }
 
@@ -351,9 +351,9 @@ public class PlaylistFragment extends DaggerFragment {
      * because the header comes first in the ListView.
      */
     private int getTrackPosition(Track track) {
-        for (Track blowUpTrack : tracks) {
-            if (track.getId() == blowUpTrack.getId()) {
-                return tracks.indexOf(blowUpTrack);
+        for (Track listedTrack : tracks) {
+            if (track.getId() == listedTrack.getId()) {
+                return tracks.indexOf(listedTrack);
             }
         }
         return -1;

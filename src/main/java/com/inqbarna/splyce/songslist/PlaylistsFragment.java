@@ -44,8 +44,7 @@ public class PlaylistsFragment extends DaggerFragment implements AdapterView.OnI
     @Inject DataFactory dataFactory;
 
     public static PlaylistsFragment newInstance() {
-        PlaylistsFragment fragment = new PlaylistsFragment();
-        return fragment;
+        return new PlaylistsFragment();
     }
 
     @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,8 +71,8 @@ public class PlaylistsFragment extends DaggerFragment implements AdapterView.OnI
      * onViewCreated.
      */
     public void setPlaylists() {
-        List<Playlist> playlist = dataFactory.findMany(Playlist.class, new Finders.GetAllItems<>(Playlist.class));
-        adapter = new MyPlaylistsAdapter(playlist);
+        List<Playlist> playlists = dataFactory.findMany(Playlist.class, new Finders.GetAllItems<>(Playlist.class));
+        adapter = new MyPlaylistsAdapter(playlists);
         listView.setAdapter(adapter);
     }
 
@@ -83,15 +82,15 @@ public class PlaylistsFragment extends DaggerFragment implements AdapterView.OnI
      */
     @Override public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        List<Playlist> playlist = dataFactory.findMany(Playlist.class, new Finders.GetAllItems<>(Playlist.class));
+        List<Playlist> playlists = dataFactory.findMany(Playlist.class, new Finders.GetAllItems<>(Playlist.class));
 
         // Reusing the adapter and notifying it keeps the ListView's existing adapter instead of
         // setting a new one.
         if(this.adapter != null) {
-            adapter.setPlaylists(playlist);
+            adapter.setPlaylists(playlists);
             adapter.notifyDataSetChanged();
         } else {
-            adapter = new MyPlaylistsAdapter(playlist);
+            adapter = new MyPlaylistsAdapter(playlists);
             listView.setAdapter(adapter);
         }
     }
@@ -110,8 +109,8 @@ public class PlaylistsFragment extends DaggerFragment implements AdapterView.OnI
 
         private List<Playlist> playlists;
 
-        public MyPlaylistsAdapter(List<Playlist> layersEntries) {
-            this.playlists = layersEntries;
+        public MyPlaylistsAdapter(List<Playlist> playlists) {
+            this.playlists = playlists;
         }
 
         @Override

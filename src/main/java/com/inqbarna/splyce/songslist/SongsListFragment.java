@@ -102,8 +102,8 @@ public class SongsListFragment extends DaggerFragment implements SlideController
 
       // This key holds the player container's View visibility constant, not a fragment, so it is
       // passed straight back to setVisibility.
-      int playerFragment = savedInstanceState.getInt(STATE_PLAYER_FRAGMENT);
-      playerContainer.setVisibility(playerFragment);
+      int playerVisibility = savedInstanceState.getInt(STATE_PLAYER_FRAGMENT);
+      playerContainer.setVisibility(playerVisibility);
 
       // Read back as the Serializable stored by onSaveInstanceState and cast to SliderState.
       defState = (SlideController.SliderState) savedInstanceState.get(STATE_SLIDER_STATE);
@@ -188,16 +188,16 @@ public class SongsListFragment extends DaggerFragment implements SlideController
   }
 
   @Subscribe
-  public void answerAvailable(ClearClickEvent event) {
+  public void onClearClick(ClearClickEvent event) {
     // Clears the queue before stopping playback.
     controller.clearTracks();
     controller.stop();
   }
 
   @Subscribe
-  public void answerAvailable(final SavePlayListEvent playListEvent) {
+  public void onSavePlayList(final SavePlayListEvent playListEvent) {
     // Save in background while a blocking dialog is shown
-    final AlertDialog show = new MaterialAlertDialogBuilder(requireContext())
+    final AlertDialog dialog = new MaterialAlertDialogBuilder(requireContext())
             .setCancelable(false)
             .setTitle(R.string.t_saving_playlist)
             .setMessage(R.string.t_please_wait)
@@ -210,20 +210,20 @@ public class SongsListFragment extends DaggerFragment implements SlideController
             .observeOn(appThreading.getMainScheduler())
             .subscribe(() -> {
               // Dismisses only while the dialog is still showing.
-              if (show.isShowing()) {
-                show.dismiss();
+              if (dialog.isShowing()) {
+                dialog.dismiss();
               }
             }, e -> {
-              show.dismiss();
-              Toast.makeText(show.getContext(), R.string.alert_error_title, Toast.LENGTH_SHORT).show();
+              dialog.dismiss();
+              Toast.makeText(dialog.getContext(), R.string.alert_error_title, Toast.LENGTH_SHORT).show();
             });
   }
 
   @Override
-  public void onDragged(float progressPercentage) {
-    // Once drag progress falls under 0.8, an expanded player is collapsed so it does not stay
+  public void onDragged(float closedFraction) {
+    // Once the closed fraction falls under 0.8, an expanded player is collapsed so it does not stay
     // expanded while the panel opens.
-    if (progressPercentage < 0.8 && playerFragment.isExpanded()) {
+    if (closedFraction < 0.8 && playerFragment.isExpanded()) {
       playerFragment.collapse();
     }
   }
@@ -314,7 +314,7 @@ public class SongsListFragment extends DaggerFragment implements SlideController
     }
 
     @Override
-    public void onNextTrackRequested(Track previous) {
+    public void onNextTrackRequested(Track nextTrack) {
 
     }
 
@@ -339,7 +339,7 @@ public class SongsListFragment extends DaggerFragment implements SlideController
     }
 
     @Override
-    public void onBackgroundState(boolean started) {
+    public void onBackgroundState(boolean inBackground) {
 
     }
   };

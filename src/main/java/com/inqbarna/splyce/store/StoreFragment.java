@@ -183,10 +183,10 @@ public class StoreFragment extends DaggerFragment {
     }
 
     // Converts a duration in milliseconds to days with one decimal
-    private String calculateDays(long currentTimeMillis) {
+    private String calculateDays(long durationMillis) {
         // Dividing by 86,400,000 milliseconds per day gives days. For example, 129,600,000 ms
         // formats as "1.5", and the decimal separator follows the default locale.
-        return String.format("%.1f", currentTimeMillis / 8.64E07F);
+        return String.format("%.1f", durationMillis / 8.64E07F);
     }
 
     private void setupInventory(InventoryHolder holder) {

@@ -91,8 +91,8 @@ public class GraphView extends View {
         if (attrs != null) {
             TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.GraphView, defStyleAttr, 0);
             // Base and parent base are both 1, so "10%" or "10%p" reads as 0.1.
-            spaceProportion = a.getFraction(0, 1, 1, spaceProportion);
-            minWidth = a.getDimension(1, minWidth);
+            spaceProportion = a.getFraction(R.styleable.GraphView_gv_spaceProportion, 1, 1, spaceProportion);
+            minWidth = a.getDimension(R.styleable.GraphView_gv_minBarWidth, minWidth);
             a.recycle();
         }
     }

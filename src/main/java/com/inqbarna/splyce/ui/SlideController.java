@@ -115,16 +115,14 @@ public class SlideController implements View.OnTouchListener {
     public void open() {
         if (((ViewGroup.MarginLayoutParams) topPanel.getLayoutParams()).topMargin != 0) {
             // Does nothing when the margin is already 0; otherwise animates to 0 at minimum speed.
-            float initialVelocity = minimumFlingVelocity;
-            reallocatePanel(initialVelocity);
+            reallocatePanel(minimumFlingVelocity);
         }
     }
 
     public void close(Runnable finalAction) {
         // Starts only when fully shown; otherwise finalAction never runs.
         if (((ViewGroup.MarginLayoutParams) topPanel.getLayoutParams()).topMargin == 0) {
-            float initialVelocity = -minimumFlingVelocity;
-            reallocatePanel(initialVelocity, finalAction);
+            reallocatePanel(-minimumFlingVelocity, finalAction);
         }
     }
 
@@ -255,6 +253,6 @@ public class SlideController implements View.OnTouchListener {
 
         void onClosed();
 
-        void onDragged(float percentOpenness);
+        void onDragged(float closedFraction);
     }
 }

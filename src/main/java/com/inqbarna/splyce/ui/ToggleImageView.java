@@ -44,21 +44,21 @@ public class ToggleImageView extends FrameLayout {
 
             // Indexes follow the R.styleable.ToggleImageView order. Missing text gives null, and
             // the colour defaults to white.
-            text.setText(a.getString(4));
-            text.setTextColor(a.getColor(1,
+            text.setText(a.getString(R.styleable.ToggleImageView_tiv_text));
+            text.setTextColor(a.getColor(R.styleable.ToggleImageView_tiv_textColor,
                 Color.WHITE));
-            image.setImageDrawable(a.getDrawable(3));
+            image.setImageDrawable(a.getDrawable(R.styleable.ToggleImageView_tiv_image));
 
             // The font loads from an asset path given in XML and is skipped in the layout preview.
-            if (!isInEditMode() && a.hasValue(2)) {
+            if (!isInEditMode() && a.hasValue(R.styleable.ToggleImageView_tiv_textFont)) {
                 Typeface myFont = Typeface.createFromAsset(getResources().getAssets(), a.getString(
-                    2));
+                    R.styleable.ToggleImageView_tiv_textFont));
                 text.setTypeface(myFont);
             }
-            if (a.hasValue(0)) {
+            if (a.hasValue(R.styleable.ToggleImageView_tiv_textSize)) {
                 // The size is read in px and applied as px, so it is not scaled again.
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                    a.getDimension(0,
+                    a.getDimension(R.styleable.ToggleImageView_tiv_textSize,
                         text.getTextSize()));
             }
             a.recycle();

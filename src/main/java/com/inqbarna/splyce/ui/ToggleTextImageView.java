@@ -45,40 +45,40 @@ public class ToggleTextImageView extends FrameLayout {
                     R.styleable.ToggleTextImageView);
 
             // Indexes follow the R.styleable.ToggleTextImageView order. Both views share the
-            // colour at index 1, which defaults to white.
-            text.setText(a.getString(6));
-            text.setTextColor(a.getColor(1,
+            // ttiv_textColor colour, which defaults to white.
+            text.setText(a.getString(R.styleable.ToggleTextImageView_ttiv_text));
+            text.setTextColor(a.getColor(R.styleable.ToggleTextImageView_ttiv_textColor,
                     Color.WHITE));
-            image.setTextColor(a.getColor(1,
+            image.setTextColor(a.getColor(R.styleable.ToggleTextImageView_ttiv_textColor,
                     Color.WHITE));
             // setBackground exists only from API 16; older versions use setBackgroundDrawable.
-            if (Build.VERSION.SDK_INT >= 16) {
-                image.setBackground(a.getDrawable(3));
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+                image.setBackground(a.getDrawable(R.styleable.ToggleTextImageView_ttiv_imageBackground));
             } else {
-                image.setBackgroundDrawable(a.getDrawable(3));
+                image.setBackgroundDrawable(a.getDrawable(R.styleable.ToggleTextImageView_ttiv_imageBackground));
             }
             // Both asset fonts are loaded only outside the layout preview.
             if(!isInEditMode()) {
-                if (a.hasValue(4)) {
+                if (a.hasValue(R.styleable.ToggleTextImageView_ttiv_textFont)) {
                     Typeface myFont = Typeface.createFromAsset(getResources().getAssets(), a.getString(
-                            4));
+                            R.styleable.ToggleTextImageView_ttiv_textFont));
                     text.setTypeface(myFont);
                 }
-                if (a.hasValue(2)) {
+                if (a.hasValue(R.styleable.ToggleTextImageView_ttiv_imageFont)) {
                     Typeface myFont = Typeface.createFromAsset(getResources().getAssets(), a.getString(
-                            2));
+                            R.styleable.ToggleTextImageView_ttiv_imageFont));
                     image.setTypeface(myFont);
                 }
             }
             // Sizes are read in px and applied as px, so they are not scaled again.
-            if (a.hasValue(5)) {
+            if (a.hasValue(R.styleable.ToggleTextImageView_ttiv_textSize)) {
                 text.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        a.getDimension(5,
+                        a.getDimension(R.styleable.ToggleTextImageView_ttiv_textSize,
                                 text.getTextSize()));
             }
-            if (a.hasValue(0)) {
+            if (a.hasValue(R.styleable.ToggleTextImageView_ttiv_imageTextSize)) {
                 image.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                        a.getDimension(0,
+                        a.getDimension(R.styleable.ToggleTextImageView_ttiv_imageTextSize,
                                 image.getTextSize()));
             }
             a.recycle();

@@ -139,7 +139,7 @@ public class TrackRow extends SwipeLayout
         }
 
         @Override
-        public void onHandRelease(SwipeLayout swipeLayout, float v, float v1) {
+        public void onHandRelease(SwipeLayout swipeLayout, float xvel, float yvel) {
         }
     };
 

@@ -152,8 +152,8 @@ public class WaveformGroupLayout extends FrameLayout {
         getCurrentWaveform().setWaveformSegmentation(null);
     }
 
-    public void setCurrentTrackPlayPercent(float playPercent, float bpmComputationPercent) {
-        getCurrentWaveform().setPlayPercent(playPercent, bpmComputationPercent);
+    public void setCurrentTrackPlayPercent(float playPercent, float playableLengthPercent) {
+        getCurrentWaveform().setPlayPercent(playPercent, playableLengthPercent);
     }
 
     public void setCurrentTrackBPMComputationPercent(double bpmComputationPercent) {
@@ -182,8 +182,8 @@ public class WaveformGroupLayout extends FrameLayout {
         getFreeWaveform().setWaveformSegmentation(null);
     }
 
-    public void setNextTrackPlayPercent(float playPercent, float bpmComputationPercent) {
-        getFreeWaveform().setPlayPercent(playPercent, bpmComputationPercent);
+    public void setNextTrackPlayPercent(float playPercent, float playableLengthPercent) {
+        getFreeWaveform().setPlayPercent(playPercent, playableLengthPercent);
     }
 
     public void setNextTrackBPMComputationPercent(double bpmComputationPercent) {
@@ -234,19 +234,19 @@ public class WaveformGroupLayout extends FrameLayout {
         animateBounds(viewLeft, beginBounds, endBounds, beginXOffset, endXOffset, listener);
     }
 
-    private void animateBounds(WaveformLightView viewLeft, RectF beginBounds, RectF endBounds,
+    private void animateBounds(WaveformLightView view, RectF beginBounds, RectF endBounds,
             float beginXOffset, float endXOffset, Animator.AnimatorListener listener) {
         // ObjectAnimator finds setters by these names, so WaveformLightView needs setBoundsL,
         // setBoundsR and setCanvasXOffset.
         ObjectAnimator animator = ObjectAnimator
-                .ofPropertyValuesHolder(viewLeft,
+                .ofPropertyValuesHolder(view,
                 PropertyValuesHolder.ofFloat("boundsL", beginBounds.left, endBounds.left),
                 PropertyValuesHolder.ofFloat("boundsR", beginBounds.right, endBounds.right),
                 PropertyValuesHolder.ofFloat("canvasXOffset", beginXOffset, endXOffset));
         animator.setDuration(ANIM_DURATION);
         animator.setInterpolator(new AccelerateDecelerateInterpolator());
         // Forces a redraw every frame so the new bounds and offset show up.
-        animator.addUpdateListener(animation -> viewLeft.invalidate());
+        animator.addUpdateListener(animation -> view.invalidate());
 
         if (listener != null) {
             animator.addListener(listener);
@@ -274,10 +274,10 @@ public class WaveformGroupLayout extends FrameLayout {
      */
     public synchronized void toggle() {
         Timber.tag(TAG).v("toggle()");
-        WaveformLightView aux;
-        aux = getCurrentWaveform();
+        WaveformLightView previousCurrent;
+        previousCurrent = getCurrentWaveform();
         current = getFreeWaveform();
-        free = aux;
+        free = previousCurrent;
     }
 
     private void dumpViews() {

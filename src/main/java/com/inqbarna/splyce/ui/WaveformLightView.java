@@ -142,8 +142,8 @@ public class WaveformLightView extends View {
         drawWaveform(canvas, paint);
 
         pattern = Bitmap.createBitmap(getWidth(), getHeight(), Bitmap.Config.ARGB_8888);
-        final Canvas canvas2 = new Canvas(pattern);
-        drawPattern(canvas2, paintPattern);
+        final Canvas patternCanvas = new Canvas(pattern);
+        drawPattern(patternCanvas, paintPattern);
     }
 
     private void clearWaveformBitmap() {
@@ -177,7 +177,7 @@ public class WaveformLightView extends View {
 
             // Only the RGB of info.color is used. Transparency comes later from the bitmap paint's
             // alpha.
-            paint.setARGB(255, red(info.color), green(info.color), blue(info.color));
+            paint.setARGB(MAX_ALPHA, red(info.color), green(info.color), blue(info.color));
             canvas.drawLine(xPosition, top, xPosition, bottom, paint);
         }
     }
@@ -255,7 +255,7 @@ public class WaveformLightView extends View {
         if (getVisibility() != VISIBLE) {
             return;
         }
-        int cc = canvas.save();
+        int saveCount = canvas.save();
 
         // Translate before clipping, so the bounds are applied in shifted coordinates.
         canvas.translate(canvasXOffset, 0);
@@ -274,7 +274,7 @@ public class WaveformLightView extends View {
                         (boundsT  + boundsB) / 2 + RADIUS );
                 canvas.drawArc(oval, -90f, 360f * ((float) bpmComputationPercent / 100f), false, paintProgress);
             }
-            canvas.restoreToCount(cc);
+            canvas.restoreToCount(saveCount);
             return;
         }
 
@@ -296,7 +296,7 @@ public class WaveformLightView extends View {
 
         canvas.restoreToCount(restoreRegular);
 
-        // Clips accumulate until restoreToCount(cc), so each later pass is limited to this width.
+        // Clips accumulate until restoreToCount(saveCount), so each later pass is limited to this width.
         canvas.clipRect(0, 0, playableLength, getHeight());
 
         // DST_OUT keeps the gaps between stripes. Together with the first pass, the playable part
@@ -318,7 +318,7 @@ public class WaveformLightView extends View {
 
         canvas.drawBitmap(waveformBitmap, 0, 0, paintRegularBitmap);
 
-        canvas.restoreToCount(cc);
+        canvas.restoreToCount(saveCount);
     }
 
     /**
