@@ -135,3 +135,13 @@ class ValidatingCursor(originalCursor: Cursor, filters: List<CursorFilter>) :
         return count == 0 || pos == count
     }
 }
+
+/**
+ * These factories expose filters only as the CursorFilter type.
+ */
+fun KnownFormatsFilter(): CursorFilter = KnownFormatsValidation()
+
+fun CheckWithMixerFilter(): CursorFilter = DecodeValidationFilter()
+
+
+fun SkipWhatsappAudio(): CursorFilter = NoWhatsappValidation()
